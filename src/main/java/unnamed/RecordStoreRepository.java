@@ -1,0 +1,203 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Calendar;
+import java.util.TimeZone;
+import java.util.Vector;
+
+import javax.microedition.rms.InvalidRecordIDException;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public class RecordStoreRepository extends RecordStoreBase
+{
+    public RecordStoreRepository()
+    {
+    }
+
+    public final int saveRecord(String recordStoreName, PortfolioItem item)
+    {
+       RecordStore rs = openStore(recordStoreName);
+       try
+       {
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(buffer);
+            boolean del_record = PortfolioItem.mode == 0 ? true : false;
+            out.writeUTF(item.getSubtitle());
+            out.writeUTF(StringUtil.replace(item.getBody(), "\n", "&ldquo;n"));
+            out.writeUTF(item.getLink());
+            out.writeUTF(item.getExtra());
+            if(item.getDate() != null)
+            {
+                Calendar cal = Calendar.getInstance();
+                cal.setTime(item.getDate());
+                cal.setTimeZone(TimeZone.getTimeZone("GMT+3"));
+                out.writeUTF(cal.getTime().toString());
+            }
+            int rec_id = Integer.parseInt(item.getRecordId());
+            int res_id = rs.addRecord(buffer.toByteArray(), 0, buffer.size());
+            item.setIndex((new StringBuffer()).append(res_id).append("").toString());
+            if(del_record)
+                try
+                {
+                    rs.deleteRecord(rec_id);
+                }
+                catch(Exception e) { }
+            out.close();
+            buffer.close();
+        }
+        catch(Exception e)
+        {
+            System.out.print(e.toString());
+        }
+        finally
+        {
+            closeStore(rs);
+        }
+        return Integer.parseInt(item.getRecordId());
+    }
+
+    public final void deleteMatching(String recordStoreName, PortfolioItem Ai)
+    {
+        RecordStore rs;
+        PortfolioItem i2;
+        DataInputStream in;
+        int i3;
+        rs = openStore(recordStoreName);
+        try {
+	        if(rs.getNumRecords() > 0)
+	        {
+	            byte entry[] = new byte[250];
+	            in = new DataInputStream(new ByteArrayInputStream(entry));
+	
+	            for(i3 = 0; i3 < rs.getNextRecordID(); i3++)
+	                try
+	                {
+	                    int i = rs.getRecordSize(i3);
+	                    if(i > entry.length)
+	                    {
+	                        entry = new byte[i + 100];
+	                        in = new DataInputStream(new ByteArrayInputStream(entry));
+	                    }
+	                    rs.getRecord(i3, entry, 0);
+	                    in.reset();
+	                    i2 = new PortfolioItem();
+	                    i2.setIndex((new StringBuffer()).append(i3).append("").toString());
+	                    i2.setTitle(in.readUTF());
+	                    i2.setRecordId(StringUtil.replace(in.readUTF(), "&ldquo;n", "\n"));
+	                    i2.setSubtitle(in.readUTF());
+	                    i2.setExtra(in.readUTF());
+	                    try
+	                    {
+	                        i2.setDate(PageRequest.parseDate(in.readUTF()));
+	                    }
+	                    catch(Exception e) { }
+	                    if(i2.getSubtitle().equals(Ai.getSubtitle())) rs.deleteRecord(i3);
+	                }
+	                catch(InvalidRecordIDException e) { }
+	                catch(Exception e)
+	                {
+	                    Log.error(e.toString());
+	                }
+	
+	            in.close();
+	        }
+        }
+        catch(Exception e)
+        {
+        	Log.error(e.toString());
+        }
+        catch(Error e) { }
+        finally
+        {
+            closeStore(rs);
+        }
+    }
+    
+    public final Vector loadRecords(String recordStoreName)
+    {
+        RecordStore rs = openStore(recordStoreName);
+
+        DataInputStream in;
+        Vector i1 = new Vector();
+        try {
+	        if(rs.getNumRecords() > 0)
+	        {
+	            byte entry[] = new byte[250];
+	            in = new DataInputStream(new ByteArrayInputStream(entry));
+	            int i3;
+	            for(i3 = 0; i3 < rs.getNextRecordID(); i3++)
+	                try
+	                {
+	                    int i = rs.getRecordSize(i3);
+	                    if(i > entry.length)
+	                    {
+	                        entry = new byte[i + 100];
+	                        in = new DataInputStream(new ByteArrayInputStream(entry));
+	                    }
+	                    rs.getRecord(i3, entry, 0);
+	                    in.reset();
+	                    PortfolioItem item = new PortfolioItem();
+	                    item.setIndex((new StringBuffer()).append(i3).append("").toString());
+	                    item.setTitle(in.readUTF());
+	                    item.setRecordId(StringUtil.replace(in.readUTF(), "&ldquo;n", "\n"));
+	                    item.setSubtitle(in.readUTF());
+	                    item.setExtra(in.readUTF());
+	                    try
+	                    {
+	                        item.setDate(PageRequest.parseDate(in.readUTF()));
+	                    }
+	                    catch(Exception e) { }
+	                    i1.addElement(item);
+	                }
+	                catch(InvalidRecordIDException e) { }
+	                catch(Exception e)
+	                {
+	                	Log.error(e.toString());
+	                }
+	
+	            in.close();
+	        }
+        }
+        catch(Exception e)
+        {
+        	Log.error(e.toString());
+        }
+        catch(Error e) { }
+        finally
+        {
+            closeStore(rs);
+        }
+        return i1;
+    }
+
+    public static void deleteStore(String recordStoreName)
+    {
+        try
+        {
+            RecordStore.deleteRecordStore(recordStoreName);
+        }
+        catch(Exception e) { }
+    }
+
+    // Opens (creating if needed) the store; a failure propagates to the caller unchecked
+    private static RecordStore openStore(String recordStoreName)
+    {
+        try
+        {
+            return RecordStore.openRecordStore(recordStoreName, true);
+        }
+        catch(RecordStoreException e)
+        {
+            throw sneakyThrow(e);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
+    {
+        throw (T) thrown;
+    }
+}
