@@ -46,7 +46,7 @@ public final class MainScreen
     this.statusItem.setVisible(true);
     this.infoBox = new InfoBox();
     this.infoBox.setText("Loading..");
-    this.infoBox.setFont(this.font);
+    this.infoBox.setFont(this.plainFont);
     this.infoBox.setMultiline(true);
     this.infoBox.setEnabled(false);
     this.infoBox.setCentered(true);
@@ -63,8 +63,8 @@ public final class MainScreen
     // The panel's top edge sits exactly on the info box's bottom edge. Any later resize of the
     // info box must redo this size and position pair.
     this.contentPanel.setPosition(this.infoBox.getX(), this.infoBox.getY() + this.infoBox.getHeight());
-    addComponent(this.container);
-    this.container.attach(this.contentPanel);
+    addWidget(this.container);
+    this.container.add(this.contentPanel);
     try
     {
       Vector localVector = new Vector();
@@ -86,7 +86,7 @@ public final class MainScreen
       // on screens wider than 300. With a 20 px header: 240x320 gives 40, and 320x240 gives 37.
       addMenuItems(localVector, (this.header.getHeight() << 1) - 2 + (this.width > this.height ? 0 : 2) - (this.width > 300 ? this.width / 200 : 0));
       this.optionsMenu.setPosition(0, 0);
-      addComponent(this.optionsMenu);
+      addWidget(this.optionsMenu);
       this.optionsMenu.setEnabled(false);
       this.optionsMenu.setFocused(false);
     }
@@ -94,10 +94,10 @@ public final class MainScreen
     {
       Log.error(localException.toString());
     }
-    addComponent(this.header);
-    addComponent(this.footer);
-    addComponent(this.menuBar);
-    addComponent(this.toolbar);
+    addWidget(this.header);
+    addWidget(this.footer);
+    addWidget(this.menuBar);
+    addWidget(this.toolbar);
     this.toolbar.setLabel("Options");
   }
   
@@ -120,13 +120,13 @@ public final class MainScreen
       this.statusItem.setBackgroundColor(paramInt3);
       this.statusItem.setHighlightColor(paramInt4);
       this.statusItem.setEventHandler((EventHandler)this);
-      this.statusItem.setScreen((Screen)this);
+      this.statusItem.setPanel((Panel)this);
       this.titleBox.setText("...");
       this.titleBox.setLink("");
-      this.titleBox.setScreen((Screen)this);
+      this.titleBox.setPanel((Panel)this);
       this.titleBox.setEventHandler((EventHandler)this);
       this.contentPanel.setEventHandler((EventHandler)this);
-      this.contentPanel.setScreen((Screen)this);
+      this.contentPanel.setPanel((Panel)this);
       this.infoBox.setText(paramString3);
       this.infoBox.setTextColor(paramInt2);
       this.infoBox.setBackgroundColor(paramInt4);
@@ -164,26 +164,26 @@ public final class MainScreen
     return "";
   }
   
-  public final boolean handlePointer(int paramInt1, int paramInt2)
+  public final boolean pointerPressed(int paramInt1, int paramInt2)
   {
-    super.handlePointer(paramInt1, paramInt2);
+    super.pointerPressed(paramInt1, paramInt2);
     return false;
   }
   
-  public final void handleKeyCode(int paramInt)
+  public final void handleKey(int paramInt)
   {
-    int localAction = toAction(paramInt);
+    int localAction = gameAction(paramInt);
     Widget localWidget = this.focused;
     boolean bool = false;
     // A focused MenuEntry doesn't get the key here. It gets it below, only if no other handler
     // took it.
     if ((this.focused != null) && (!(this.focused instanceof MenuEntry))) {
-      bool = this.focused.handleKey(localAction, paramInt);
+      bool = this.focused.handleGameAction(localAction, paramInt);
     }
     if (!bool)
     {
       if ((localWidget instanceof MenuEntry)) {
-        bool = localWidget.handleKey(localAction, paramInt);
+        bool = localWidget.handleGameAction(localAction, paramInt);
       }
       // Focus moves only while the options menu sits below this threshold. In Canvas game-action
       // numbering, 1 and 2 are UP and LEFT, which go back, and 5 and 6 are DOWN and RIGHT, which
@@ -191,16 +191,16 @@ public final class MainScreen
       if ((!bool) && (this.optionsMenu.getY() > getMenuHeight() - 10))
       {
         if (localAction == 1) {
-          localWidget = previousItem(this.focused);
+          localWidget = nextWidget(this.focused);
         }
         if (localAction == 6) {
-          localWidget = nextItem(this.focused);
+          localWidget = previousWidget(this.focused);
         }
         if (localAction == 2) {
-          localWidget = previousItem(this.focused);
+          localWidget = nextWidget(this.focused);
         }
         if (localAction == 5) {
-          localWidget = nextItem(this.focused);
+          localWidget = previousWidget(this.focused);
         }
       }
       // The old widget loses focus before the new one gains it, so two widgets never show focus at
@@ -214,11 +214,11 @@ public final class MainScreen
       }
       // The soft keys act only when no widget took the key: firstKey toggles the menu and lastKey
       // goes back.
-      if ((paramInt == this.firstKey) && (this.firstItem != null)) {
-        onMenuChanged(this.firstItem);
+      if ((paramInt == this.softKeyLeft) && (this.leftLabel != null)) {
+        onMenuChanged(this.leftLabel);
       }
-      if ((paramInt == this.lastKey) && (this.lastItem != null)) {
-        onBack(this.lastItem);
+      if ((paramInt == this.softKeyRight) && (this.rightLabel != null)) {
+        onBack(this.rightLabel);
       }
     }
   }
@@ -241,8 +241,8 @@ public final class MainScreen
         else if (localMenuItem.getText().equals("Map"))
         {
           System.out.println("Opening map..");
-          Screen localScreen = this.app.getScreen("Google Maps");
-          ((MapPage)localScreen).showPlaces(new String[] { this.itemTitle }, new String[] { this.titleBox.getText() }, new String[] { this.itemLink }, 2);
+          Panel localScreen = this.app.getScreen("Google Maps");
+          ((MapPage)localScreen).loadMap(new String[] { this.itemTitle }, new String[] { this.titleBox.getText() }, new String[] { this.itemLink }, 2);
           this.app.show(localScreen, true);
         }
         else if (!localMenuItem.getLink().equals(""))
@@ -255,7 +255,7 @@ public final class MainScreen
         {
           // The Share screen is built on first use from "/res/templates/Share.xml" and then looked
           // up again. If building fails, it stays null and nothing is shown.
-          Screen localScreen = this.app.getScreen(localMenuItem.getText());
+          Panel localScreen = this.app.getScreen(localMenuItem.getText());
           if (localScreen == null)
           {
             this.app.createScreen(localMenuItem.getText(), new StringBuffer().append("/res/templates/").append(localMenuItem.getText()).append(".xml").toString(), new SearchResult(), new String[0], new String[0], null, 12570879, 1);
@@ -280,7 +280,7 @@ public final class MainScreen
           SubscribeTask localTask = new SubscribeTask(this);
           localTask.start();
           if ((this.mode == MODE_LIST) || (this.mode == MODE_DETAIL) || (this.mode == MODE_OPTIONS) || (this.mode == MODE_PORTFOLIO) || (this.mode == MODE_PREVIEW)) {
-            removeComponent(this.optionsMenu);
+            removeWidget(this.optionsMenu);
           }
         }
         else if (localMenuItem.getText().equalsIgnoreCase("Add to Portfolio"))
@@ -314,7 +314,7 @@ public final class MainScreen
           }
           // This runs even when saving failed above, so the menu is dropped either way.
           if ((this.mode == MODE_LIST) || (this.mode == MODE_DETAIL) || (this.mode == MODE_OPTIONS) || (this.mode == MODE_PORTFOLIO) || (this.mode == MODE_PREVIEW)) {
-            removeComponent(this.optionsMenu);
+            removeWidget(this.optionsMenu);
           }
         }
         else if (localMenuItem.getText().equalsIgnoreCase("Add to Fantasy"))
@@ -345,7 +345,7 @@ public final class MainScreen
             Log.error(localException.toString());
           }
           if ((this.mode == MODE_LIST) || (this.mode == MODE_DETAIL) || (this.mode == MODE_OPTIONS) || (this.mode == MODE_PORTFOLIO) || (this.mode == MODE_PREVIEW)) {
-            removeComponent(this.optionsMenu);
+            removeWidget(this.optionsMenu);
           }
         }
         else if ((localMenuItem.getText().equalsIgnoreCase("Remove")) && (this.listType.endsWith("Portfolio")))
@@ -358,9 +358,9 @@ public final class MainScreen
             localItem.setSource(this.itemSource);
             localItem.setLink(this.itemLink);
             localItem.setImageUrl(this.itemUrl);
-            // The item is built with the same fields as when it was added, so deleteMatching can
-            // find it by those values.
-            new RecordStoreRepository().deleteMatching(new StringBuffer().append(this.listName).append("_").append(this.listType).append("Portfolio").toString(), localItem);
+            // The list type already ends in "Portfolio" (or "Fantasy" below), so it names the store
+            // the item was added to; deleteMatching finds the item there by its title.
+            new RecordStoreRepository().deleteMatching(new StringBuffer().append(this.listName).append("_").append(this.listType).toString(), localItem);
             String localMessage = new StringBuffer().append(this.itemTitle).append(" removed from ").append(this.listName).append(" portfolio.").toString();
             System.out.println(localMessage);
             PortfolioScreen localPortfolioScreen = (PortfolioScreen)this.app.getScreen(this.listName);
@@ -376,7 +376,7 @@ public final class MainScreen
             Log.error(localException.toString());
           }
           if ((this.mode == MODE_LIST) || (this.mode == MODE_DETAIL) || (this.mode == MODE_OPTIONS) || (this.mode == MODE_PORTFOLIO) || (this.mode == MODE_PREVIEW)) {
-            removeComponent(this.optionsMenu);
+            removeWidget(this.optionsMenu);
           }
         }
         else if ((localMenuItem.getText().equalsIgnoreCase("Remove")) && (this.listType.endsWith("Fantasy")))
@@ -389,7 +389,7 @@ public final class MainScreen
             localItem.setSource(this.itemSource);
             localItem.setLink(this.itemLink);
             localItem.setImageUrl(this.itemUrl);
-            new RecordStoreRepository().deleteMatching(new StringBuffer().append(this.listName).append("_").append(this.listType).append("Fantasy").toString(), localItem);
+            new RecordStoreRepository().deleteMatching(new StringBuffer().append(this.listName).append("_").append(this.listType).toString(), localItem);
             String localMessage = new StringBuffer().append(this.itemTitle).append(" removed from ").append(this.listName).append(" fantasy.").toString();
             System.out.println(localMessage);
             PortfolioScreen localPortfolioScreen = (PortfolioScreen)this.app.getScreen(this.listName);
@@ -405,7 +405,7 @@ public final class MainScreen
             Log.error(localException.toString());
           }
           if ((this.mode == MODE_LIST) || (this.mode == MODE_DETAIL) || (this.mode == MODE_OPTIONS) || (this.mode == MODE_PORTFOLIO) || (this.mode == MODE_PREVIEW)) {
-            removeComponent(this.optionsMenu);
+            removeWidget(this.optionsMenu);
           }
         }
         else if (localMenuItem.getText().equals("Apply"))
@@ -427,7 +427,7 @@ public final class MainScreen
           String localAction = localMenuItem.getText().toLowerCase();
           new RetweetTask(this, localAction).start();
           if ((this.mode == MODE_LIST) || (this.mode == MODE_DETAIL) || (this.mode == MODE_OPTIONS) || (this.mode == MODE_PORTFOLIO) || (this.mode == MODE_PREVIEW)) {
-            removeComponent(this.optionsMenu);
+            removeWidget(this.optionsMenu);
           }
         }
         // After any MenuItem, an open menu (above the threshold) is closed through
@@ -476,7 +476,7 @@ public final class MainScreen
         Widget localWidget;
         // Focus goes to the widget after the menu, or to the app's default focus when there is
         // none.
-        if ((localWidget = nextItem(this.optionsMenu)) == null)
+        if ((localWidget = previousWidget(this.optionsMenu)) == null)
         {
           WidgetApp.defaultFocus.setEnabled(true);
           setFocus(WidgetApp.defaultFocus);
@@ -512,10 +512,10 @@ public final class MainScreen
         this.optionsMenu.slide(-1, 0);
         this.optionsMenu.setFocused(false);
         if ((this.mode == MODE_LIST) || (this.mode == MODE_DETAIL) || (this.mode == MODE_OPTIONS) || (this.mode == MODE_PORTFOLIO) || (this.mode == MODE_PREVIEW)) {
-          removeComponent(this.optionsMenu);
+          removeWidget(this.optionsMenu);
         }
       }
-      Screen localScreen;
+      Panel localScreen;
       // If the "back" screen is this one, Home is shown instead, so going back never shows this
       // screen again.
       if ((localScreen = this.app.getScreen("back")) == this) {
@@ -527,14 +527,14 @@ public final class MainScreen
     }
   }
   
-  public final void paintContent(Graphics paramGraphics)
+  public final void paint(Graphics paramGraphics)
   {
-    super.paintContent(paramGraphics);
+    super.paint(paramGraphics);
     // The toolbar and menu bar are painted after the content so they appear on top of it.
-    if (hasComponent(this.toolbar)) {
+    if (containsWidget(this.toolbar)) {
       this.toolbar.paint(paramGraphics);
     }
-    if (hasComponent(this.menuBar)) {
+    if (containsWidget(this.menuBar)) {
       this.menuBar.paint(paramGraphics);
     }
   }

@@ -6,16 +6,16 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.widgets.app.App;
+import com.widgets.app.WidgetApp;
 
-public class MapPage extends BaseScreen implements ActionListener, Runnable {
+public class MapPage extends BaseScreen implements EventHandler, Runnable {
 
     private int index;
     private String errorMessage = "";
     private ContentPanel scrollBar;
     private InfoBox scrollHint;
-    private Overlay overlay;
-    private Component titleLabel;
+    private Widget overlay;
+    private ImageSprite titleLabel;
     private ImageSprite mapImage;
     private ImageSprite mapBackground;
     private MenuItem centerButton;
@@ -24,7 +24,7 @@ public class MapPage extends BaseScreen implements ActionListener, Runnable {
     private int zoomKeyMode;
     private String mapUrl = "";
 
-    public MapPage(App app, String title, ActionListener listener) {
+    public MapPage(WidgetApp app, String title, EventHandler listener) {
         super(app, title);
         new Vector();
         new Vector();
@@ -32,36 +32,36 @@ public class MapPage extends BaseScreen implements ActionListener, Runnable {
         this.setBackgroundColor(16777215);
         this.setTitle("");
         this.setSubtitle("");
-        this.setContainer(this.container);
+        this.addWidget(this.container);
         this.mapBackground = new ImageSprite("", false);
-        this.mapBackground.setFillColor(1052688);
+        this.mapBackground.setBackgroundColor(1052688);
         this.mapBackground.setSize(this.getContainerWidth(), this.getContainerHeight());
         this.mapBackground.setPosition(0, 0);
         this.container.add(this.mapBackground);
         this.overlay = null;
         this.mapImage = new ImageSprite("", true);
-        this.mapImage.setSize(this.getContainerWidth() + 3, this.headerBar.getY());
+        this.mapImage.setSize(this.getContainerWidth() + 3, this.header.getY());
         this.mapImage.setPosition(-3, 0);
         this.scrollHint = new InfoBox();
         this.scrollHint.setText("...");
-        this.scrollHint.setColor(15790320);
+        this.scrollHint.setTextColor(15790320);
         this.scrollHint.setImage(ImageLoader.load("/res/images/black.png", true));
         this.scrollHint.setVisible(true);
         this.scrollBar = new ContentPanel("", ImageLoader.load("/res/scroll_up.png", true), ImageLoader.load("/res/scroll_down.png", true), this.scrollHint);
-        this.scrollBar.setSize(this.getContainerWidth(), this.canvas.getHeight() << 2);
-        this.scrollBar.setPosition(0, this.headerBar.getY() - this.scrollBar.getHeight() + 1);
+        this.scrollBar.setSize(this.getContainerWidth(), this.getCanvasHeight() << 2);
+        this.scrollBar.setPosition(0, this.header.getY() - this.scrollBar.getHeight() + 1);
         this.centerButton = new MenuItem("");
-        this.centerButton.setBackground(12570879);
+        this.centerButton.setBackgroundColor(12570879);
         this.centerButton.setIcon(ImageLoader.load("/res/images/center.png", true));
         this.centerButton.setSize(ImageLoader.load("/res/images/center.png", true).getWidth(), ImageLoader.load("/res/images/center.png", true).getHeight());
-        this.centerButton.setPosition(5, this.canvas.getHeight() + this.gridUnit / 15 + 8 + 2);
+        this.centerButton.setPosition(5, this.getCanvasHeight() + this.gridUnit / 15 + 8 + 2);
         this.zoomOutButton = new MenuItem("");
-        this.zoomOutButton.setBackground(12570879);
+        this.zoomOutButton.setBackgroundColor(12570879);
         this.zoomOutButton.setIcon(ImageLoader.load("/res/images/zoomout.png", true));
         this.zoomOutButton.setSize(ImageLoader.load("/res/images/zoomout.png", true).getWidth(), ImageLoader.load("/res/images/zoomout.png", true).getHeight());
         this.zoomOutButton.setPosition(5, this.getContainerHeight() - this.getContainerHeight() / 11 - this.zoomOutButton.getHeight() - this.gridUnit / 16 - 20);
         this.zoomInButton = new MenuItem("");
-        this.zoomInButton.setBackground(12570879);
+        this.zoomInButton.setBackgroundColor(12570879);
         this.zoomInButton.setIcon(ImageLoader.load("/res/images/zoomin.png", true));
         this.zoomInButton.setSize(ImageLoader.load("/res/images/zoomin.png", true).getWidth(), ImageLoader.load("/res/images/zoomin.png", true).getHeight());
         this.zoomInButton.setPosition(5, this.zoomOutButton.getY() - this.zoomInButton.getHeight());
@@ -72,29 +72,30 @@ public class MapPage extends BaseScreen implements ActionListener, Runnable {
         this.container.add(this.zoomInButton);
         this.container.add(this.zoomOutButton);
         this.titleLabel = new ImageSprite(title, false);
-        this.titleLabel.setImage(ImageLoader.load("/res/images/black.png", App.getConfig().cacheImages));
+        this.titleLabel.setImage(ImageLoader.load("/res/images/black.png", WidgetApp.getConfig().cacheImages));
         this.titleLabel.setVisible(true);
-        this.titleLabel.setColor(15658734);
+        this.titleLabel.setTextColor(15658734);
         this.titleLabel.setLoop(true);
         this.titleLabel.setCentered(true);
         this.titleLabel.setSize(this.getContainerWidth(), this.titleBackground.getHeight() + this.gridUnit / 40 + 5);
         this.titleLabel.setIcon(this.titleBackground);
         this.titleLabel.setPosition(0, 0);
         this.addWidget(this.menuBar);
-        this.addWidget(this.headerBar);
-        this.addWidget(this.footerBar);
+        this.addWidget(this.header);
+        this.addWidget(this.footer);
     }
 
     public final Object loadMap(String[] titles, String[] hints, String[] locations, int unused) {
         this.zoomKeyMode = 2;
-        this.centerButton.addActionListener(this);
-        this.zoomOutButton.addActionListener(this);
-        this.zoomInButton.addActionListener(this);
+        this.centerButton.setEventHandler(this);
+        this.zoomOutButton.setEventHandler(this);
+        this.zoomInButton.setEventHandler(this);
         this.titleLabel.setText(titles[0]);
         if (hints[0].length() == 0) {
             this.removeWidget(this.scrollBar);
         } else {
             this.scrollHint.setText(hints[0]);
+            this.addWidget(this.scrollBar);
         }
 
         this.setBusy(true);
@@ -149,8 +150,8 @@ public class MapPage extends BaseScreen implements ActionListener, Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             this.errorMessage = "Oops. No map!";
-            Log.write(e.toString());
-            this.navigator.showMessage(this.errorMessage + " " + e.toString());
+            Log.error(e.toString());
+            this.app.showMessage(this.errorMessage + " " + e.toString());
         } finally {
             try {
                 if (stream != null) {
@@ -167,14 +168,14 @@ public class MapPage extends BaseScreen implements ActionListener, Runnable {
         return this.errorMessage;
     }
 
-    public void layoutSize(int width, int height) {
-        super.layoutSize(width, height);
+    public void sizeChanged(int width, int height) {
+        super.sizeChanged(width, height);
         this.mapBackground.setSize(this.getContainerWidth(), this.getContainerHeight());
-        this.mapImage.setSize(this.getContainerWidth() + 3, this.headerBar.getY());
-        this.scrollBar.setSize(this.getContainerWidth(), this.canvas.getHeight() << 2);
-        this.scrollBar.setPosition(0, this.headerBar.getY() - this.scrollBar.getHeight() + 1);
+        this.mapImage.setSize(this.getContainerWidth() + 3, this.header.getY());
+        this.scrollBar.setSize(this.getContainerWidth(), this.getCanvasHeight() << 2);
+        this.scrollBar.setPosition(0, this.header.getY() - this.scrollBar.getHeight() + 1);
         this.centerButton.setSize(ImageLoader.load("/res/images/center.png", true).getWidth(), ImageLoader.load("/res/images/center.png", true).getHeight());
-        this.centerButton.setPosition(5, this.canvas.getHeight() + this.gridUnit / 15 + 8 + 2);
+        this.centerButton.setPosition(5, this.getCanvasHeight() + this.gridUnit / 15 + 8 + 2);
         this.zoomOutButton.setSize(ImageLoader.load("/res/images/zoomout.png", true).getWidth(), ImageLoader.load("/res/images/zoomout.png", true).getHeight());
         this.zoomOutButton.setPosition(5, this.getContainerHeight() - this.getContainerHeight() / 11 - this.zoomOutButton.getHeight() - this.gridUnit / 16 - 20);
         this.zoomInButton.setSize(ImageLoader.load("/res/images/zoomin.png", true).getWidth(), ImageLoader.load("/res/images/zoomin.png", true).getHeight());
@@ -186,8 +187,8 @@ public class MapPage extends BaseScreen implements ActionListener, Runnable {
         super.onShow(state);
     }
 
-    public boolean onAction(Log event) {
-        if (event.getCommandType() == 1 && event.getSource() instanceof MenuItem) {
+    public boolean handleEvent(UiEvent event) {
+        if (event.getType() == 1 && event.getSource() instanceof MenuItem) {
             MenuItem button = (MenuItem)event.getSource();
             String zoomKey = this.zoomKeyMode == 2?"z":"zoom";
             int zoom;
@@ -247,13 +248,13 @@ public class MapPage extends BaseScreen implements ActionListener, Runnable {
         if (command.equals("cancel")) {
             this.setTitle("menu");
             this.setSubtitle("");
-            this.setActive((Component)null);
+            this.setActive((Widget)null);
         } else if (command.equals("clear")) {
             this.setTitle("menu");
             this.setSubtitle("");
-            this.setActive((Component)null);
+            this.setActive((Widget)null);
         } else {
-            this.navigator.navigateTo("Home");
+            this.app.showScreen("Home");
         }
 
     }
@@ -267,18 +268,18 @@ public class MapPage extends BaseScreen implements ActionListener, Runnable {
                 }
             }
         } catch (Exception e) {
-            Log.write(e.toString());
+            Log.error(e.toString());
         }
     }
 
     public void paint(Graphics graphics) {
         super.paint(graphics);
-        if (this.isVisible(this.contentPanel)) {
-            this.contentPanel.paint(graphics);
+        if (this.containsWidget(this.scrollBar)) {
+            this.scrollBar.paint(graphics);
         }
 
-        if (this.isVisible(this.footerBar)) {
-            this.footerBar.paint(graphics);
+        if (this.containsWidget(this.footer)) {
+            this.footer.paint(graphics);
         }
 
     }

@@ -26,10 +26,10 @@ public class RecordStoreRepository extends RecordStoreBase
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(buffer);
             boolean del_record = PortfolioItem.mode == 0 ? true : false;
-            out.writeUTF(item.getSubtitle());
-            out.writeUTF(StringUtil.replace(item.getBody(), "\n", "&ldquo;n"));
+            out.writeUTF(item.getTitle());
+            out.writeUTF(StringUtil.replace(item.getSource(), "\n", "&ldquo;n"));
             out.writeUTF(item.getLink());
-            out.writeUTF(item.getExtra());
+            out.writeUTF(item.getImageUrl());
             if(item.getDate() != null)
             {
                 Calendar cal = Calendar.getInstance();
@@ -37,7 +37,7 @@ public class RecordStoreRepository extends RecordStoreBase
                 cal.setTimeZone(TimeZone.getTimeZone("GMT+3"));
                 out.writeUTF(cal.getTime().toString());
             }
-            int rec_id = Integer.parseInt(item.getRecordId());
+            int rec_id = Integer.parseInt(item.getId());
             int res_id = rs.addRecord(buffer.toByteArray(), 0, buffer.size());
             item.setIndex((new StringBuffer()).append(res_id).append("").toString());
             if(del_record)
@@ -57,7 +57,7 @@ public class RecordStoreRepository extends RecordStoreBase
         {
             closeStore(rs);
         }
-        return Integer.parseInt(item.getRecordId());
+        return Integer.parseInt(item.getId());
     }
 
     public final void deleteMatching(String recordStoreName, PortfolioItem Ai)
@@ -87,15 +87,15 @@ public class RecordStoreRepository extends RecordStoreBase
 	                    i2 = new PortfolioItem();
 	                    i2.setIndex((new StringBuffer()).append(i3).append("").toString());
 	                    i2.setTitle(in.readUTF());
-	                    i2.setRecordId(StringUtil.replace(in.readUTF(), "&ldquo;n", "\n"));
-	                    i2.setSubtitle(in.readUTF());
-	                    i2.setExtra(in.readUTF());
+	                    i2.setSource(StringUtil.replace(in.readUTF(), "&ldquo;n", "\n"));
+	                    i2.setLink(in.readUTF());
+	                    i2.setImageUrl(in.readUTF());
 	                    try
 	                    {
-	                        i2.setDate(PageRequest.parseDate(in.readUTF()));
+	                        i2.setDate(ResponseParser.parseDate(in.readUTF()));
 	                    }
 	                    catch(Exception e) { }
-	                    if(i2.getSubtitle().equals(Ai.getSubtitle())) rs.deleteRecord(i3);
+	                    if(i2.getTitle().equals(Ai.getTitle())) rs.deleteRecord(i3);
 	                }
 	                catch(InvalidRecordIDException e) { }
 	                catch(Exception e)
@@ -143,12 +143,12 @@ public class RecordStoreRepository extends RecordStoreBase
 	                    PortfolioItem item = new PortfolioItem();
 	                    item.setIndex((new StringBuffer()).append(i3).append("").toString());
 	                    item.setTitle(in.readUTF());
-	                    item.setRecordId(StringUtil.replace(in.readUTF(), "&ldquo;n", "\n"));
-	                    item.setSubtitle(in.readUTF());
-	                    item.setExtra(in.readUTF());
+	                    item.setSource(StringUtil.replace(in.readUTF(), "&ldquo;n", "\n"));
+	                    item.setLink(in.readUTF());
+	                    item.setImageUrl(in.readUTF());
 	                    try
 	                    {
-	                        item.setDate(PageRequest.parseDate(in.readUTF()));
+	                        item.setDate(ResponseParser.parseDate(in.readUTF()));
 	                    }
 	                    catch(Exception e) { }
 	                    i1.addElement(item);

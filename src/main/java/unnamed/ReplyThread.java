@@ -57,6 +57,6 @@ final class ReplyThread
       BaseScreen.app.showMessage(new StringBuffer().append("Sorry. Could not reply: ").append(localException.getMessage()).toString());
     }
     // This runs on both success and failure.
-    RetweetTask.getScreen(ReplyHost.getTask(this.owner)).setProgressVisible(false);
+    RetweetTask.getScreen(ReplyHost.getTask(this.owner)).setLoading(false);
   }
 }

@@ -24,44 +24,44 @@ final class RetweetTask extends Thread {
                 box.addCommand(okCommand);
                 box.addCommand(cancelCommand);
                 box.setCommandListener(new ReplyHost(this, box));
-                BaseScreen.navigator.getDisplay().setCurrent(box);
+                BaseScreen.app.getDisplay().setCurrent(box);
             } else {
                 this.widget.setBusy(true);
-                PortfolioScreen twitterPage = (PortfolioScreen) BaseScreen.navigator.getPage("Twitter");
-                String url = "http://widgets.example:8080/data?type=post&widget=Twitter&id=" + MainScreen.getListType(widget) + "&category=" + category + "&response=xml" + "&q=" + Encryptor.encrypt(twitterPage.getAccountName() + "_Username") + "&z=" + Encryptor.encrypt(twitterPage.getAccountName() + "_Password");
+                PortfolioScreen twitterPage = (PortfolioScreen) BaseScreen.app.getScreen("Twitter");
+                String url = "http://widgets.example:8080/data?type=post&widget=Twitter&id=" + MainScreen.getListType(widget) + "&category=" + category + "&response=xml" + "&q=" + Encryptor.getValue(twitterPage.getName() + "_Username") + "&z=" + Encryptor.getValue(twitterPage.getName() + "_Password");
                 ResponseParser response = new ResponseParser("item", true);
-                LoginClient client = new LoginClient(BaseScreen.navigator);
-                String loginName = Encryptor.encrypt(this.widget.widgetName + "_Username");
-                String password = Encryptor.encrypt(this.widget.widgetName + "_Password");
-                LoginClient.login(loginName, password);
-                client.fetch(url, response);
+                LoginClient client = new LoginClient(BaseScreen.app);
+                String loginName = Encryptor.getValue(this.widget.itemTitle + "_Username");
+                String password = Encryptor.getValue(this.widget.itemTitle + "_Password");
+                LoginClient.setCredentials(loginName, password);
+                client.send(url, response);
                 Vector feedItems;
                 if ((feedItems = response.getItems()) != null && !feedItems.isEmpty()) {
-                    if (twitterPage.getPrimaryTarget() != null) {
-                        twitterPage.appendItems(twitterPage.getPrimaryTarget(), feedItems);
-                    } else if (twitterPage.getSecondaryTarget() != null) {
-                        twitterPage.appendItems(twitterPage.getSecondaryTarget(), feedItems);
-                    } else if (twitterPage.getTertiaryTarget() != null) {
-                        twitterPage.appendItemsSorted(twitterPage.getTertiaryTarget(), feedItems);
-                    } else if (twitterPage.getQuaternaryTarget() != null) {
-                        twitterPage.appendItemsFiltered(twitterPage.getQuaternaryTarget(), feedItems);
+                    if (twitterPage.getListView() != null) {
+                        twitterPage.fillList(twitterPage.getListView(), feedItems);
+                    } else if (twitterPage.getGalleryView() != null) {
+                        twitterPage.fillList(twitterPage.getGalleryView(), feedItems);
+                    } else if (twitterPage.getDetailView() != null) {
+                        twitterPage.fillDetail(twitterPage.getDetailView(), feedItems);
+                    } else if (twitterPage.getTextView() != null) {
+                        twitterPage.fillText(twitterPage.getTextView(), feedItems);
                     } else {
-                        twitterPage.clearResults();
+                        twitterPage.reload();
                     }
 
-                    BaseScreen.navigator.showPage(twitterPage, false);
-                    BaseScreen.navigator.showMessage("Retweeted successfully!");
+                    BaseScreen.app.show(twitterPage, false);
+                    BaseScreen.app.showMessage("Retweeted successfully!");
                 }
 
                 this.widget.setBusy(false);
             }
         } catch (Exception e) {
-            BaseScreen.navigator.showMessage("Sorry. Could not retweet: " + e.getMessage());
+            BaseScreen.app.showMessage("Sorry. Could not retweet: " + e.getMessage());
         }
 
     }
 
-   static MainScreen getWidget(RetweetTask task) {
+   static MainScreen getScreen(RetweetTask task) {
       return task.widget;
    }
 

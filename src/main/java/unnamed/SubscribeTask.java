@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-import com.widgets.app.App;
+import com.widgets.app.WidgetApp;
 
 final class SubscribeTask extends Thread {
 
@@ -17,13 +17,13 @@ final class SubscribeTask extends Thread {
         this.widget.setLoading(true);
 
         int i;
-        for (i = 0; i < BaseScreen.navigator.getFeeds().size(); ++i) {
-            if (((FeedEntry) BaseScreen.navigator.getFeeds()
-                    .elementAt(i)).getName().equals(this.widget.widgetName)) {
+        for (i = 0; i < BaseScreen.app.getFeeds().size(); ++i) {
+            if (((SearchResult) BaseScreen.app.getFeeds()
+                    .elementAt(i)).getName().equals(this.widget.itemTitle)) {
                 this.widget.setBusy(false);
                 this.widget.setLoading(false);
-                BaseScreen.navigator.showMessage(this.widget.widgetName + " has already been subscribed to.");
-                BaseScreen.navigator.markSubscribed(this.widget.widgetName);
+                BaseScreen.app.showMessage(this.widget.itemTitle + " has already been subscribed to.");
+                BaseScreen.app.markSubscribed(this.widget.itemTitle);
                 return;
             }
         }
@@ -31,12 +31,12 @@ final class SubscribeTask extends Thread {
         this.widget.setBusy(true);
         this.widget.setLoading(true);
         SearchResult displayable;
-        (displayable = new SearchResult()).setWidgetId(this.widget.widgetName);
+        (displayable = new SearchResult()).setWidgetId(this.widget.itemTitle);
         displayable.setSource(MainScreen.getItemSource(this.widget));
         displayable.setName(MainScreen.getItemLink(this.widget).lastIndexOf(32) > 0 ? MainScreen.getItemLink(this.widget)
                 .substring(MainScreen.getItemLink(this.widget).lastIndexOf(32) + 1, MainScreen.getItemLink(this.widget).length())
                 : MainScreen.getItemLink(this.widget));
-        displayable.setUrl(!StringUtil.isBlank(MainScreen.getItemUrl(this.widget)) && !MainScreen.getItemUrl(this.widget).startsWith("/") ? App.ASSET_ROOT + MainScreen.getItemUrl(this.widget) : MainScreen.getItemUrl(this.widget));
+        displayable.setUrl(!StringUtil.isBlank(MainScreen.getItemUrl(this.widget)) && !MainScreen.getItemUrl(this.widget).startsWith("/") ? WidgetApp.baseUrl + MainScreen.getItemUrl(this.widget) : MainScreen.getItemUrl(this.widget));
 
         try {
             this.widget.setBusy(true);
@@ -45,41 +45,41 @@ final class SubscribeTask extends Thread {
             Hashtable arch = MainScreen.getImageCache(this.widget).getStore("~M5");
 
             try {
-                if (favs.size() < App.maxFavourites) {
+                if (favs.size() < WidgetApp.maxFavourites) {
                     MainScreen.getImageCache(this.widget).putStore("~F5", displayable);
-                    displayable.setImage(ImageLoader.load(displayable.getImagePath(), false));
+                    displayable.setImage(ImageLoader.load(displayable.getUrl(), false));
                     favs.put(new Integer(favs.size()), displayable);
                 } else {
                     MainScreen.getImageCache(this.widget).putStore("~M5", displayable);
-                    displayable.setImage(ImageLoader.load(displayable.getImagePath(), false));
+                    displayable.setImage(ImageLoader.load(displayable.getUrl(), false));
                     arch.put(new Integer(arch.size()), displayable);
                 }
             } catch (Exception e) {
-                Log.write(e.toString());
+                Log.error(e.toString());
             }
 
             try {
                 this.widget.setBusy(true);
                 this.widget.setLoading(true);
-                final HomePage homePage = (HomePage) BaseScreen.navigator.getPage("Home");
-                BaseScreen.navigator.showPage(homePage, true);
+                final PortfolioScreen homePage = (PortfolioScreen) BaseScreen.app.getScreen("Home");
+                BaseScreen.app.show(homePage, true);
                 this.widget.setBusy(true);
                 this.widget.setLoading(false);
             } catch (Exception e) {
-                Log.write(e.toString());
+                Log.error(e.toString());
             }
         } catch (OutOfMemoryError outOfMemory) {
             this.widget.setLoading(false);
             this.widget.setBusy(false);
-            BaseScreen.navigator.showMessage("Sorry. There is not enough memory to add the widget. Please try again later.");
+            BaseScreen.app.showMessage("Sorry. There is not enough memory to add the widget. Please try again later.");
             MainScreen.getImageCache(this.widget);
-            RecordStore2.putString("~M5", displayable.getName());
+            ImageCache.putString("~M5", displayable.getName());
             MainScreen.getImageCache(this.widget);
-            RecordStore2.putString("~F5", displayable.getName());
+            ImageCache.putString("~F5", displayable.getName());
 
             try {
-                new FileStore();
-                FileStore.delete(displayable.getName() + "Widgets");
+                new RecordStoreRepository();
+                RecordStoreRepository.deleteStore(displayable.getName() + "Widgets");
             } catch (Exception e) {
                 ;
             }

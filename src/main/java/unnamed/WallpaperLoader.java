@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-import com.widgets.app.App;
+import com.widgets.app.WidgetApp;
 
 final class WallpaperLoader extends Thread {
 
@@ -18,17 +18,17 @@ final class WallpaperLoader extends Thread {
         this.page.setLoading(true);
 
         try {
-            Image loadImage = this.imageUrl.equals("") ? null : ImageLoader.load(this.imageUrl, App.getConfig().cacheImages);
-            App.wallpaper = loadImage;
-            final HomePage homePage = (HomePage) BaseScreen.navigator.getPage("Home");
-            homePage.setImage(loadImage);
-            new RecordStore2();
-            RecordStore2.putString("wallpaper", "");
-            new RecordStore2();
-            RecordStore2.storeRecord("wallpaper", new SearchResult(), loadImage);
-            BaseScreen.navigator.showPage(homePage, true);
+            Image loadImage = this.imageUrl.equals("") ? null : ImageLoader.load(this.imageUrl, WidgetApp.getConfig().cacheImages);
+            WidgetApp.wallpaper = loadImage;
+            final PortfolioScreen homePage = (PortfolioScreen) BaseScreen.app.getScreen("Home");
+            homePage.setBackground(loadImage);
+            new ImageCache();
+            ImageCache.putString("wallpaper", "");
+            new ImageCache();
+            ImageCache.storeRecord("wallpaper", new SearchResult(), loadImage);
+            BaseScreen.app.show(homePage, true);
         } catch (Exception e) {
-            Log.write("Error @ContentPage-Thread-createImage: " + e.toString());
+            Log.error("Error @ContentPage-Thread-createImage: " + e.toString());
         }
 
         this.page.setLoading(false);
