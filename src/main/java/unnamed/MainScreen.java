@@ -204,8 +204,8 @@ public final class MainScreen
         }
       }
       // The old widget loses focus before the new one gains it, so two widgets never show focus at
-      // once.
-      if (localWidget != this.focused)
+      // once. A menu that took the key may have moved the focus itself, and keeps it so.
+      if ((!bool) && (localWidget != this.focused))
       {
         this.focused.setFocused(false);
         this.focused = localWidget;
