@@ -127,7 +127,9 @@ public class PortfolioScreen extends BaseScreen implements Runnable
         return StringUtil.isBlank(url) ? null : ImageLoader.load(url.startsWith("/") ? url : WidgetApp.baseUrl + url, true);
     }
 
+    /** Fills the view for the state; the row chosen before stays chosen. */
     public final void setState(final int state) {
+        final Widget chosen = this.view.getSelected();
         this.state = state;
         if (state == 1) {
             this.fill(this.view, new Vector(), MainScreen.MODE_LIST);
@@ -151,6 +153,11 @@ public class PortfolioScreen extends BaseScreen implements Runnable
                     item.setTitle(feed.getName());
                     this.addRow(this.view, item, MainScreen.MODE_LIST).setIcon(feed.getImage() != null ? feed.getImage() : this.image(feed.getUrl()));
                 }
+            }
+        }
+        for (int i = 0; chosen != null && i < this.view.size(); ++i) {
+            if (this.view.getWidget(i).getText().equals(chosen.getText()) && this.view.getWidget(i).isFocusable()) {
+                this.view.select(this.view.getWidget(i));
             }
         }
         this.setActive(this.view);

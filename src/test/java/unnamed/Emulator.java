@@ -55,6 +55,18 @@ final class Emulator {
         waitFor("Home's list", () -> home().getListView().size() > 0);
     }
 
+    /** Stops the stand-in server, for the errors of a failed request. */
+    static void serverDown() {
+        server.stop();
+    }
+
+    /** Starts the server again on its port, with its lists as the files have them. */
+    static void serverUp() throws Exception {
+        final java.util.List<String> requests = server.requests;
+        server = WidgetServer.start(Integer.getInteger("http.proxyPort"), new File("stubs/data"));
+        server.requests.addAll(requests);
+    }
+
     static PortfolioScreen home() {
         return (PortfolioScreen) app.getScreen("Home");
     }
@@ -125,6 +137,7 @@ final class Emulator {
 
     /** On the list screen shown, moves the selection down to the row and fires it. */
     static void choose(String row) throws Exception {
+        waitFor("the canvas", () -> app.getDisplay().getCurrent() == app.getCanvas());
         final WidgetList list = ((PortfolioScreen) current()).getListView();
         waitFor("a list on " + ((BaseScreen) current()).getName(), () -> list.size() > 0);
         list.setSelection(0, 1);
@@ -132,7 +145,7 @@ final class Emulator {
             key(app.getCanvas().getKeyCode(Canvas.DOWN));
         }
         if (!list.getSelected().getText().equals(row)) {
-            fail("no row " + row);
+            fail("no row " + row + " on " + ((BaseScreen) current()).getName() + ", at " + list.getSelected().getText() + " of " + list.size() + ", focus " + current().getFocused());
         }
         fire();
     }

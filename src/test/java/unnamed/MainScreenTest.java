@@ -3,10 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -85,6 +87,33 @@ public class MainScreenTest {
         Emulator.tap(back.getX() + 2, screen.optionsMenu.getY() + back.getY() - screen.optionsMenu.top + 2);
         assertSame(Emulator.app.getScreen("News"), Emulator.current());
         assertFalse(screen.optionsMenu.isShown());
+    }
+
+    /** Chooses Share from the item's menu; gives the Share screen's rows as painted. */
+    private static String share(String list, String item) throws Exception {
+        final MainScreen screen = Emulator.openItem(list, item);
+        Emulator.key(Emulator.LEFT_SOFT);
+        while (!screen.contextMenu.getSelected().getText().equals("Share")) {
+            Emulator.key(Emulator.app.getCanvas().getKeyCode(Canvas.DOWN));
+        }
+        Emulator.fire();
+        final PortfolioScreen share = (PortfolioScreen) Emulator.current();
+        assertEquals("Share", share.getName());
+        Emulator.run(() -> share.paint(Image.createImage(share.getCanvasWidth(), share.getCanvasHeight()).getGraphics()));
+        final StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < share.getTextView().size(); ++i) {
+            rows.append(share.getTextView().getWidget(i).getText()).append('|');
+        }
+        return rows.toString();
+    }
+
+    @Test
+    public void shareBuildsTheShareScreenOnceAndFillsItsForm() throws Exception {
+        assertNull(Emulator.app.getScreen("Share"));
+        assertEquals("Title: Markets close higher|Source: Business Desk|List: News|", share("News", "Markets close higher"));
+        final Panel built = Emulator.app.getScreen("Share");
+        assertEquals("Title: Mombasa|Source: Port city|List: Places|", share("Places", "Mombasa"));
+        assertSame(built, Emulator.app.getScreen("Share"));
     }
 
     @Test
