@@ -45,6 +45,10 @@ final class ItemLoader extends Thread
         } catch (Exception e) {
             text = "Sorry. Could not load " + this.title + ": " + e.getMessage();
         }
+        if (!this.title.equals(this.screen.itemTitle)) {
+            // the screen shows another item by now, and that item's loader fills it
+            return;
+        }
         if (this.listType.endsWith("Portfolio") || this.listType.endsWith("Fantasy")) {
             actions.addElement(action("Remove"));
         }

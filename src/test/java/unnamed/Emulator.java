@@ -11,6 +11,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 
 import org.microemu.DisplayAccess;
@@ -129,6 +130,24 @@ final class Emulator {
         }
     }
 
+    /** Chooses the action from the options menu of the item screen. */
+    static void action(MainScreen screen, String action) throws Exception {
+        key(LEFT_SOFT);
+        while (!screen.contextMenu.getSelected().getText().equals(action)) {
+            final Widget before = screen.contextMenu.getSelected();
+            key(app.getCanvas().getKeyCode(Canvas.DOWN));
+            if (before == screen.contextMenu.getSelected()) {
+                fail("no action " + action);
+            }
+        }
+        fire();
+    }
+
+    /** Waits until the app shows the message. */
+    static void message(String text) throws Exception {
+        waitFor("the message " + text, () -> app.getDisplay().getCurrent() instanceof Alert && ((Alert) app.getDisplay().getCurrent()).getString().contains(text));
+    }
+
     static String output() {
         synchronized (output) {
             return output.toString();
@@ -161,9 +180,20 @@ final class Emulator {
                 return false;
             }
         });
+        return item(item);
+    }
+
+    /** On the list shown, chooses the item and waits until the item screen has loaded it. */
+    static MainScreen item(String item) throws Exception {
         choose(item);
         final MainScreen screen = (MainScreen) app.getScreen("Item");
-        waitFor(item + " loaded", () -> !MainScreen.isBusy(screen) && !MainScreen.getTitleBox(screen).getText().equals("..."));
+        waitFor(item + " loaded", () -> {
+            try {
+                return current() == screen && MainScreen.getInfoBox(screen).getText().equals(item) && !MainScreen.isBusy(screen) && !MainScreen.getTitleBox(screen).getText().equals("...");
+            } catch (Exception e) {
+                return false;
+            }
+        });
         return screen;
     }
 }

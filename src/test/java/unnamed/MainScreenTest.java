@@ -91,12 +91,7 @@ public class MainScreenTest {
 
     /** Chooses Share from the item's menu; gives the Share screen's rows as painted. */
     private static String share(String list, String item) throws Exception {
-        final MainScreen screen = Emulator.openItem(list, item);
-        Emulator.key(Emulator.LEFT_SOFT);
-        while (!screen.contextMenu.getSelected().getText().equals("Share")) {
-            Emulator.key(Emulator.app.getCanvas().getKeyCode(Canvas.DOWN));
-        }
-        Emulator.fire();
+        Emulator.action(Emulator.openItem(list, item), "Share");
         final PortfolioScreen share = (PortfolioScreen) Emulator.current();
         assertEquals("Share", share.getName());
         Emulator.run(() -> share.paint(Image.createImage(share.getCanvasWidth(), share.getCanvasHeight()).getGraphics()));

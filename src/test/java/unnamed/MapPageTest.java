@@ -81,7 +81,7 @@ public class MapPageTest {
         Emulator.serverDown();
         try {
             Emulator.fire();
-            Emulator.waitFor("the message", () -> Emulator.output().contains("Oops. No map! java.net.ConnectException"));
+            Emulator.message("Oops. No map! java.net.ConnectException");
         } finally {
             Emulator.serverUp();
         }

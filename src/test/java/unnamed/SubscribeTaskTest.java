@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -36,12 +35,7 @@ public class SubscribeTaskTest {
     }
 
     private static void fire(String list, String item, String action) throws Exception {
-        final MainScreen screen = Emulator.openItem(list, item);
-        Emulator.key(Emulator.LEFT_SOFT);
-        while (!screen.contextMenu.getSelected().getText().equals(action)) {
-            Emulator.key(Emulator.app.getCanvas().getKeyCode(Canvas.DOWN));
-        }
-        Emulator.fire();
+        Emulator.action(Emulator.openItem(list, item), action);
     }
 
     private static String rows() {
@@ -60,9 +54,8 @@ public class SubscribeTaskTest {
         assertEquals("Weather,", rows());
         act("Widgets", "Stocks", "Add");
         assertEquals("Weather,Stocks,", rows());
-        Emulator.home(true);
         fire("Widgets", "Weather", "Add");
-        Emulator.waitFor("the message", () -> Emulator.output().contains("Weather has already been subscribed to."));
+        Emulator.message("Weather has already been subscribed to.");
         assertEquals("Weather,Stocks,", rows());
         Emulator.waitFor("Weather marked", () -> Emulator.home().getListView().getSelected().getText().equals("Weather"));
         Emulator.home(false);

@@ -147,9 +147,12 @@ public class WidgetApp extends MIDlet
                 this.history.addElement(this.current);
             }
         }
-        this.current = screen;
         ((BaseScreen) screen).onShow(withHistory ? 1 : 0);
-        this.getDisplay().setCurrent(this.canvas);
+        this.current = screen;
+        // every screen is drawn on the canvas: it is set only when something else is shown
+        if (this.getDisplay().getCurrent() != this.canvas) {
+            this.getDisplay().setCurrent(this.canvas);
+        }
         this.canvas.repaint();
     }
 
@@ -199,9 +202,10 @@ public class WidgetApp extends MIDlet
         }
     }
 
+    /** Shows the message over the screen, after any screen asked for before it. */
     public final void showMessage(final String message) {
         System.out.println(message);
-        this.getDisplay().setCurrent(new Alert("", message, null, AlertType.INFO), this.canvas);
+        this.getDisplay().setCurrent(new Alert("", message, null, AlertType.INFO));
     }
 
     /** The subscribed widgets: the favourites, then the rest. */
