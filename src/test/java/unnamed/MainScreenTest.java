@@ -55,6 +55,20 @@ public class MainScreenTest {
     }
 
     @Test
+    public void anItemThatCannotBeLoadedSaysSoAndOffersBack() throws Exception {
+        Emulator.openItem("News", "Rains return to the coast");
+        Emulator.key(Emulator.RIGHT_SOFT);
+        Emulator.serverDown();
+        try {
+            final MainScreen screen = Emulator.item("Cup final on Sunday");
+            assertTrue(MainScreen.getTitleBox(screen).getText().startsWith("Sorry. Could not load Cup final on Sunday: "));
+            assertEquals("Back,", menu(screen));
+        } finally {
+            Emulator.serverUp();
+        }
+    }
+
+    @Test
     public void softKeysToggleTheMenuKeysMoveFocusAndBackReturns() throws Exception {
         final MainScreen screen = Emulator.openItem("News", "Rains return to the coast");
         assertFalse(screen.optionsMenu.isShown());
