@@ -24,7 +24,7 @@ public abstract class BaseScreen extends Panel implements EventHandler
     protected Widget toolbar = new Widget();
     protected OptionsMenu optionsMenu;
     protected OptionsMenu contextMenu;
-    public String itemTitle = "";
+    protected String itemTitle = "";
     /** The unit the layouts divide: the screen's width. */
     protected int gridUnit;
     protected Image titleBackground = ImageLoader.load("/res/title.png", true);
