@@ -98,7 +98,7 @@ public final class MainScreen
     addWidget(this.footer);
     addWidget(this.menuBar);
     addWidget(this.toolbar);
-    this.toolbar.setLabel("Options");
+    this.toolbar.setText("Options");
   }
   
   /**

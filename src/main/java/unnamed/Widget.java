@@ -105,10 +105,6 @@ public class Widget
         return this.text;
     }
 
-    public final void setLabel(final String label) {
-        this.setText(label);
-    }
-
     public final void setLink(final String link) {
         this.link = link == null ? "" : link;
     }
