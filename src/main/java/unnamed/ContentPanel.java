@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * A window onto a longer widget: the content is wrapped to the panel's width and starts at the
  * panel's top, or at the screen's top when the panel reaches above it. Up and down scroll it a
  * line at a time while there is more, and the arrows show where there is more; fire and taps go
- * to the content.
+ * to the content. Only the content takes taps: the rest of the window lets them through.
  */
 public class ContentPanel extends Widget
 {
@@ -64,6 +64,10 @@ public class ContentPanel extends Widget
         this.offset = next;
         this.refresh();
         return true;
+    }
+
+    public boolean containsPoint(final int px, final int py) {
+        return super.containsPoint(px, py) && this.content.containsPoint(px, py);
     }
 
     public boolean pointerPressed(final int px, final int py) {

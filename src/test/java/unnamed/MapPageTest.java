@@ -64,6 +64,15 @@ public class MapPageTest {
     }
 
     @Test
+    public void aTapOnZoomInFetchesTheMapOneLevelUp() throws Exception {
+        assertTrue(map("Nairobi").contains("&z=13&"));
+        final MapPage page = (MapPage) Emulator.current();
+        final Widget zoomIn = page.container.getWidget(3);
+        Emulator.tap(page.container.getX() + zoomIn.getX() + 2, page.container.getY() + zoomIn.getY() + 2);
+        assertTrue(lastMapRequest().contains("&z=14&"));
+    }
+
+    @Test
     public void theCommandsCancelAndGoHome() throws Exception {
         map("Nairobi");
         final MapPage page = (MapPage) Emulator.current();
