@@ -79,10 +79,11 @@ public class RetweetTaskTest {
         Emulator.waitFor("the reply box", () -> Emulator.app.getDisplay().getCurrent() instanceof TextBox);
         final int before = posts();
         command("Cancel");
-        assertSame(Emulator.app.getScreen("Item"), Emulator.current());
+        final MainScreen item = (MainScreen) Emulator.app.getScreen("Item");
+        assertSame(item, Emulator.current());
         assertEquals(before, posts());
 
-        Emulator.action(Emulator.openItem("Twitter", "Morning all, the sun is out"), "Reply");
+        Emulator.action(item, "Reply");
         Emulator.waitFor("the reply box", () -> Emulator.app.getDisplay().getCurrent() instanceof TextBox);
         ((TextBox) Emulator.app.getDisplay().getCurrent()).setString("Good morning & thanks!");
         command("Ok");
