@@ -112,8 +112,8 @@ public class PortfolioScreen extends BaseScreen implements Runnable
         }
         row.setHighlightColor(this.colour);
         row.setEventHandler(this);
-        list.add(row);
         this.rows.put(row, item);
+        list.add(row);
         return row;
     }
 
@@ -127,8 +127,11 @@ public class PortfolioScreen extends BaseScreen implements Runnable
         return StringUtil.isBlank(url) ? null : ImageLoader.load(url.startsWith("/") ? url : WidgetApp.baseUrl + url, true);
     }
 
-    /** Fills the view for the state; the row chosen before stays chosen. */
-    public final void setState(final int state) {
+    /**
+     * Fills the view for the state; the row chosen before stays chosen. One fill at a time: a list
+     * that arrives while the user changes the state does not mix its rows into the new ones.
+     */
+    public final synchronized void setState(final int state) {
         final Widget chosen = this.view.getSelected();
         this.state = state;
         if (state == 1) {
@@ -200,7 +203,9 @@ public class PortfolioScreen extends BaseScreen implements Runnable
         } catch (Exception e) {
             BaseScreen.app.showMessage("Sorry. Could not load " + this.getName() + ": " + e.getMessage());
         }
-        this.setState(this.state);
+        synchronized (this) {
+            this.setState(this.state);
+        }
         this.setLoading(false);
     }
 
