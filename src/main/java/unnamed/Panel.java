@@ -123,7 +123,7 @@ public class Panel
 
     /**
      * When the removed widget had focus, focus moves to the focusable widget whose top-left corner
-     * is nearest to it.
+     * is nearest to it, or to none when there is no other.
      */
     public final void removeWidget(final Widget widget) {
         widget.setPanel(null);
@@ -153,11 +153,13 @@ public class Panel
                         }
                     }
                 }
-                // With no other focusable widget, focus stays on the removed widget itself.
-                focused2 = ((widget2 == null) ? focused : widget2);
+                // With no other focusable widget, no widget keeps the focus.
+                focused2 = widget2;
             }
             this.focused = focused2;
-            this.focused.setFocused(true);
+            if (this.focused != null) {
+                this.focused.setFocused(true);
+            }
         }
         this.widgets.removeElement(widget);
         this.refresh();
@@ -168,12 +170,14 @@ public class Panel
     }
 
     /**
-     * Requires a current focused widget. A widget that is unfocusable or not in this panel is
-     * ignored.
+     * Moves the focus from the current focused widget, if any. A widget that is unfocusable or not
+     * in this panel is ignored.
      */
     public final void setFocus(Widget focused) {
         if (focused.isFocusable() && this.widgets.contains(focused)) {
-            this.focused.setFocused(false);
+            if (this.focused != null) {
+                this.focused.setFocused(false);
+            }
             (this.focused = focused).setFocused(true);
         }
     }
@@ -316,8 +320,10 @@ public class Panel
                 widgetAt.setFocused(true);
                 return widgetAt.pointerPressed(n, n2);
             }
-            // Needs a current focused widget before moving focus to the pressed one.
-            this.focused.setFocused(false);
+            // The focus moves from the current focused widget, if any, to the pressed one.
+            if (this.focused != null) {
+                this.focused.setFocused(false);
+            }
             this.focused = widgetAt;
             widgetAt.setFocused(true);
             this.setFocus(widgetAt);

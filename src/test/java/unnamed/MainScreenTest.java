@@ -94,6 +94,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void removingTheOnlyFocusableWidgetLeavesNoFocus() throws Exception {
+        final Panel panel = new Panel(Emulator.app.getCanvas(), "");
+        final MenuItem only = new MenuItem("only");
+        panel.addWidget(only);
+        panel.removeWidget(only);
+        assertNull(panel.getFocused());
+        panel.handleKey(Emulator.app.getCanvas().getKeyCode(Canvas.UP));
+        assertNull(panel.getFocused());
+    }
+
+    @Test
     public void theBackMenuItemAndATapOnTheMenu() throws Exception {
         final MainScreen screen = Emulator.openItem("News", "Rains return to the coast");
         Emulator.key(Emulator.LEFT_SOFT);

@@ -79,6 +79,9 @@ public class MapPageTest {
         Emulator.key(Emulator.LEFT_SOFT);
         assertEquals("menu", page.getTitle());
         assertSame(page, Emulator.current());
+        final Widget zoomIn = page.container.getWidget(3);
+        Emulator.tap(page.container.getX() + zoomIn.getX() + 2, page.container.getY() + zoomIn.getY() + 2);
+        assertTrue(lastMapRequest().contains("&z=14&"));
         Emulator.key(Emulator.RIGHT_SOFT);
         assertSame(Emulator.home(), Emulator.current());
     }
