@@ -214,10 +214,10 @@ public final class MainScreen
       }
       // The soft keys act only when no widget took the key: firstKey toggles the menu and lastKey
       // goes back.
-      if ((paramInt == this.softKeyLeft) && (this.leftLabel != null)) {
+      if ((!bool) && (paramInt == this.softKeyLeft) && (this.leftLabel != null)) {
         onMenuChanged(this.leftLabel);
       }
-      if ((paramInt == this.softKeyRight) && (this.rightLabel != null)) {
+      if ((!bool) && (paramInt == this.softKeyRight) && (this.rightLabel != null)) {
         onBack(this.rightLabel);
       }
     }
