@@ -98,6 +98,7 @@ public class MapPage extends BaseScreen implements EventHandler, Runnable {
             this.addWidget(this.scrollBar);
         }
 
+        this.errorMessage = "";
         this.setBusy(true);
         this.setLoading(true);
         InputStream stream = null;
@@ -192,8 +193,9 @@ public class MapPage extends BaseScreen implements EventHandler, Runnable {
             MenuItem button = (MenuItem)event.getSource();
             String zoomKey = this.zoomKeyMode == 2?"z":"zoom";
             int zoom;
-            InputStream stream;
+            InputStream stream = null;
             Image image;
+            String shownUrl = this.mapUrl;
             if (button == this.centerButton) {
                 zoom = Integer.parseInt(this.mapUrl.substring(this.mapUrl.indexOf(zoomKey + "=") + (zoomKey.length() + 1), this.mapUrl.indexOf("&size")));
                 this.mapUrl = StringUtil.replace(this.mapUrl, zoomKey + "=" + zoom, zoomKey + "=" + (zoomKey.length() + 9));
@@ -205,7 +207,7 @@ public class MapPage extends BaseScreen implements EventHandler, Runnable {
                         this.mapImage.setFrames(new Image[] { image});
                     }
                 } catch (Exception e) {
-                    ;
+                    this.mapFailed(e, shownUrl, stream);
                 }
             }
 
@@ -220,7 +222,7 @@ public class MapPage extends BaseScreen implements EventHandler, Runnable {
                         this.mapImage.setFrames(new Image[] { image});
                     }
                 } catch (Exception e) {
-                    ;
+                    this.mapFailed(e, shownUrl, stream);
                 }
             }
 
@@ -235,12 +237,25 @@ public class MapPage extends BaseScreen implements EventHandler, Runnable {
                         this.mapImage.setFrames(new Image[] { image});
                     }
                 } catch (Exception e) {
-                    ;
+                    this.mapFailed(e, shownUrl, stream);
                 }
             }
         }
 
         return false;
+    }
+
+    /** A map that could not be fetched: its stream is closed, the address goes back to the map shown, and the user is told. */
+    private void mapFailed(Exception e, String shownUrl, InputStream stream) {
+        try {
+            if (stream != null) {
+                stream.close();
+            }
+        } catch (Exception closeError) {
+            ;
+        }
+        this.mapUrl = shownUrl;
+        this.app.showMessage("Oops. No map! " + e.toString());
     }
 
     public void handleCommand(String command) {
