@@ -26,7 +26,7 @@ public final class ArrowSelector extends Component
         items = strings;
         int i = 0;
         for(int j = 0; j < strings.length; j++)
-            i += font.stringWidth(strings[j]);
+            i += font.stringWidth(strings[j]) + 4;
 
         width = i + 2 * (leftArrow.getWidth() + 3) + 1;
         selectedIndex = 0;
@@ -53,7 +53,7 @@ public final class ArrowSelector extends Component
             int selector=0;
             selector = (getWidth() - (leftArrow.getWidth() << 1) - 6) / (retval - getX() - (leftArrow.getWidth() << 1) - 6);
             if(selector > 3 || selector < 0) selector = 3;
-            selectedIndex = 3 - selector;
+            selectedIndex = Math.min(3 - selector, items.length - 1);
             updateLayout();
             fireEvent(new Log(this, 0, items[selectedIndex]));
             }
