@@ -56,6 +56,7 @@ final class RetweetTask extends Thread {
                 this.widget.setBusy(false);
             }
         } catch (Exception e) {
+            this.widget.setBusy(false);
             BaseScreen.app.showMessage("Sorry. Could not retweet: " + e.getMessage());
         }
 

@@ -95,12 +95,23 @@ public class RetweetTaskTest {
     }
 
     @Test
-    public void aRetweetWithTheServerDownSaysSo() throws Exception {
+    public void aRetweetOrReplyWithTheServerDownSaysSoAndIsNoLongerBusy() throws Exception {
         final MainScreen screen = Emulator.openItem("Twitter", "Morning all, the sun is out");
         Emulator.serverDown();
         try {
             Emulator.action(screen, "Retweet");
             Emulator.message("Sorry. Could not retweet: Connection refused");
+            assertEquals("", screen.menuBar.getText());
+        } finally {
+            Emulator.serverUp();
+        }
+        Emulator.action(Emulator.openItem("Twitter", "Morning all, the sun is out"), "Reply");
+        Emulator.waitFor("the reply box", () -> Emulator.app.getDisplay().getCurrent() instanceof TextBox);
+        Emulator.serverDown();
+        try {
+            command("Ok");
+            Emulator.message("Sorry. Could not reply: Connection refused");
+            assertEquals("", screen.menuBar.getText());
         } finally {
             Emulator.serverUp();
         }
