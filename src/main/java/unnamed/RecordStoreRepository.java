@@ -21,6 +21,7 @@ public class RecordStoreRepository extends RecordStoreBase
     public final int saveRecord(String recordStoreName, PortfolioItem item)
     {
        RecordStore rs = openStore(recordStoreName);
+       int res_id = -1;
        try
        {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -38,7 +39,7 @@ public class RecordStoreRepository extends RecordStoreBase
                 out.writeUTF(cal.getTime().toString());
             }
             int rec_id = Integer.parseInt(item.getId());
-            int res_id = rs.addRecord(buffer.toByteArray(), 0, buffer.size());
+            res_id = rs.addRecord(buffer.toByteArray(), 0, buffer.size());
             item.setIndex((new StringBuffer()).append(res_id).append("").toString());
             if(del_record)
                 try
@@ -57,7 +58,7 @@ public class RecordStoreRepository extends RecordStoreBase
         {
             closeStore(rs);
         }
-        return Integer.parseInt(item.getId());
+        return res_id;
     }
 
     public final void deleteMatching(String recordStoreName, PortfolioItem Ai)

@@ -56,6 +56,10 @@ final class SubscribeTask extends Thread {
                 }
             } catch (Exception e) {
                 Log.error(e.toString());
+                this.widget.setBusy(false);
+                this.widget.setLoading(false);
+                BaseScreen.app.showMessage("Sorry. Could not add " + this.widget.itemTitle + ": " + e.getMessage());
+                return;
             }
 
             try {
