@@ -27,6 +27,10 @@ final class PostThread extends Thread
         String s = this.query;
         String username = "";
         for (int i = 0; i < this.screen.fields.size(); ++i) {
+            // The "{title}" field holds the user name, read before a text field is cleared below.
+            if (((Widget)this.screen.fields.elementAt(i)).getKey().equals("{title}")) {
+                username = ((Widget)this.screen.fields.elementAt(i)).getValue();
+            }
             // The key must be non-empty, because indexOf("") is 0 and would match every query.
             if ((((Widget)this.screen.fields.elementAt(i)) instanceof TextWidget || ((Widget)this.screen.fields.elementAt(i)) instanceof LinkWidget) && s.indexOf(((Widget)this.screen.fields.elementAt(i)).getKey()) >= 0 && ((Widget)this.screen.fields.elementAt(i)).getKey().length() > 0) {
                 if (((Widget)this.screen.fields.elementAt(i)) instanceof TextWidget) {
@@ -135,7 +139,7 @@ final class PostThread extends Thread
                     final LoginRequest loginRequest;
                     (loginRequest = new LoginRequest()).setUsername(username);
                     MainMidlet.midlet.setLoginRequest(loginRequest);
-                    if (loginText.toLowerCase().indexOf("success") >= 0) {
+                    if (loginText != null && loginText.toLowerCase().indexOf("success") >= 0) {
                         Storage.save("Profile_Username", username);
                         Panel panel2;
                         if ((panel2 = MainMidlet.midlet.findScreen("Home")) != null) {
@@ -146,7 +150,7 @@ final class PostThread extends Thread
                             MainMidlet.midlet.showMessage("Sorry. Please try again later.");
                         }
                     }
-                    MainMidlet.midlet.showMessage(loginText);
+                    MainMidlet.midlet.showMessage(loginText == null ? "Sorry. No response. Please try again later." : loginText);
                 }
                 else if (this.action.equalsIgnoreCase("Subscribe")) {
                     final String selected;
@@ -190,7 +194,7 @@ final class PostThread extends Thread
             }
             // This runs after every branch. The XML branch leaves loginText as "", so it never
             // matches there.
-            if (this.screen.title.equals("Profile") && loginText.toLowerCase().indexOf("success") >= 0) {
+            if (this.screen.title.equals("Profile") && loginText != null && loginText.toLowerCase().indexOf("success") >= 0) {
                 for (int j = 0; j < this.screen.fields.size(); ++j) {
                     if (((Widget)this.screen.fields.elementAt(j)).getKey().equals("{ProfileImage}") && FormScreen.imageKey(this.screen) != null) {
                         new ImageCache();

@@ -77,14 +77,14 @@ public final class RequestTask extends BaseTask
 		                }
 		                catch(IOException ioe)
 		                {
-		                    content = "";
+		                    content = "Network Error, please try later.";
 		                }
 		                
 		                //if content contains two https, split image /link from it
 		                String result1 = content.toString();
 		                System.out.println(result1);
 		                
-		                if(content.toString().indexOf("a href=") > 0)
+		                if(content.toString().indexOf("a href=\"http://") > 0)
 		                {
 		                    String bbb = content.toString();
 		                    bbb = bbb.substring(bbb.toString().indexOf("a href=\"http://") + 8, bbb.toString().length());
@@ -93,7 +93,7 @@ public final class RequestTask extends BaseTask
 		                    System.out.println(bbb);
 		                }
 		                
-		                if(content.toString().indexOf("img src=") > 0)
+		                if(content.toString().indexOf("img src=\"http://") > 0)
 		                {
 			                 String aaa = content.toString();
 			                 aaa = aaa.substring(aaa.toString().indexOf("img src=\"http://") + 9, aaa.toString().length());
@@ -117,7 +117,7 @@ public final class RequestTask extends BaseTask
 						Log.error(ioe.getMessage());
 						result = " MapSearch could not connect. Please check network or airtime.";
 
-						if(ioe.getMessage().indexOf("HTTP response code: 500 ") == -1)
+						if(ioe.getMessage() == null || ioe.getMessage().indexOf("HTTP response code: 500 ") == -1)
 				       		display.showError(result.toString());
 					}
 		        }

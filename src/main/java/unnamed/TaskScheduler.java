@@ -33,7 +33,7 @@ public final class TaskScheduler extends Thread
         if(mode == 2)
         {
             pollTask = new ScheduledTask(this, app, session, mode);
-            timer.schedule(pollTask, 0L, 889032704L);
+            timer.schedule(pollTask, 0L, 60L * 24 * 60 * 60 * 1000);
         }
         if(mode == 5)
         {
