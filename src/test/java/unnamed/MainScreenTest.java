@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 2, 3 and 4: the item screen, its controls, and its links. */
+/** The item screen, its controls, and its links. */
 public class MainScreenTest {
 
     @BeforeClass

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 5: the map of an item's place, its zoom and centre buttons and its commands. */
+/** The map of an item's place, its zoom and centre buttons and its commands. */
 public class MapPageTest {
 
     @BeforeClass

@@ -11,7 +11,7 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 8, 9 and 13: portfolio and fantasy stores, from the item screen and in the repository. */
+/** Portfolio and fantasy stores, from the item screen and in the repository. */
 public class PortfolioTest {
 
     @BeforeClass

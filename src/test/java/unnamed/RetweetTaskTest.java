@@ -14,7 +14,7 @@ import javax.microedition.lcdui.TextBox;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 11 and 12: retweet, favourite and reply post to the data server and show what comes back. */
+/** Retweet, favourite and reply post to the data server and show what comes back. */
 public class RetweetTaskTest {
 
     @BeforeClass

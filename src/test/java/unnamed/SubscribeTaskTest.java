@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import com.widgets.app.WidgetApp;
 
-/** Jobs 7 and 10: Add subscribes a widget, Apply makes a wallpaper of an image. */
+/** Add subscribes a widget, Apply makes a wallpaper of an image. */
 public class SubscribeTaskTest {
 
     @BeforeClass

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 1 (start), and the screen history that Back rests on. */
+/** The start, and the screen history that Back rests on. */
 public class WidgetAppTest {
 
     @BeforeClass
