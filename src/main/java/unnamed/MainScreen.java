@@ -191,16 +191,16 @@ public final class MainScreen
       if ((!bool) && (this.optionsMenu.getY() > getMenuHeight() - 10))
       {
         if (localAction == 1) {
-          localWidget = nextWidget(this.focused);
+          localWidget = previousWidget(this.focused);
         }
         if (localAction == 6) {
-          localWidget = previousWidget(this.focused);
-        }
-        if (localAction == 2) {
           localWidget = nextWidget(this.focused);
         }
-        if (localAction == 5) {
+        if (localAction == 2) {
           localWidget = previousWidget(this.focused);
+        }
+        if (localAction == 5) {
+          localWidget = nextWidget(this.focused);
         }
       }
       // The old widget loses focus before the new one gains it, so two widgets never show focus at
@@ -476,7 +476,7 @@ public final class MainScreen
         Widget localWidget;
         // Focus goes to the widget after the menu, or to the app's default focus when there is
         // none.
-        if ((localWidget = previousWidget(this.optionsMenu)) == null)
+        if ((localWidget = nextWidget(this.optionsMenu)) == null)
         {
           WidgetApp.defaultFocus.setEnabled(true);
           setFocus(WidgetApp.defaultFocus);

@@ -109,14 +109,14 @@ public class Panel
      * The first focusable widget added takes focus. A widget already present is not added twice,
      * but it is still rebound to this panel and repainted.
      */
-    public final void addWidget(final Widget focused) {
-        focused.setPanel(this);
-        if (this.focused == null && focused.isFocusable()) {
-            this.focused = focused;
+    public final void addWidget(final Widget widget) {
+        widget.setPanel(this);
+        if (this.focused == null && widget.isFocusable()) {
+            this.focused = widget;
             this.focused.setFocused(true);
         }
-        if (!this.containsWidget(focused)) {
-            this.widgets.addElement(focused);
+        if (!this.containsWidget(widget)) {
+            this.widgets.addElement(widget);
         }
         this.refresh();
     }
@@ -249,11 +249,11 @@ public class Panel
     }
 
     /**
-     * Despite the name, this returns the nearest focusable widget after the given one in list
+     * Returns the nearest focusable widget after the given one in list
      * order and wraps to the first. With [A,B,C] all focusable, B gives C and C gives A. An
      * unknown widget gives lastFocusable.
      */
-    public final Widget previousWidget(final Widget widget) {
+    public final Widget nextWidget(final Widget widget) {
         final Widget firstFocusable = this.firstFocusable();
         Widget widget2 = firstFocusable;
         int size;
@@ -270,10 +270,10 @@ public class Panel
     }
 
     /**
-     * This returns the nearest focusable widget before the given one in list order and wraps to
+     * Returns the nearest focusable widget before the given one in list order and wraps to
      * the last. With [A,B,C], B gives A and A gives C. An unknown widget gives firstFocusable.
      */
-    public final Widget nextWidget(final Widget widget) {
+    public final Widget previousWidget(final Widget widget) {
         final Widget lastFocusable = this.lastFocusable();
         Widget widget2 = lastFocusable;
         for (int size = this.widgets.size(), i = 0; i < size; ++i) {
@@ -392,10 +392,10 @@ public class Panel
             // Game action 1 is UP and moves to an earlier widget; 6 is DOWN and moves to a later
             // one.
             if (gameAction == 1) {
-                widget = this.nextWidget(this.focused);
+                widget = this.previousWidget(this.focused);
             }
             if (gameAction == 6) {
-                widget = this.previousWidget(this.focused);
+                widget = this.nextWidget(this.focused);
             }
             if (widget != this.focused) {
                 if (this.focused != null) {
