@@ -119,14 +119,14 @@ public final class MainScreen
       this.container.setBackgroundColor(paramInt3);
       this.statusItem.setBackgroundColor(paramInt3);
       this.statusItem.setHighlightColor(paramInt4);
-      this.statusItem.setEventHandler((EventHandler)this);
-      this.statusItem.setPanel((Panel)this);
+      this.statusItem.setEventHandler(this);
+      this.statusItem.setPanel(this);
       this.titleBox.setText("...");
       this.titleBox.setLink("");
-      this.titleBox.setPanel((Panel)this);
-      this.titleBox.setEventHandler((EventHandler)this);
-      this.contentPanel.setEventHandler((EventHandler)this);
-      this.contentPanel.setPanel((Panel)this);
+      this.titleBox.setPanel(this);
+      this.titleBox.setEventHandler(this);
+      this.contentPanel.setEventHandler(this);
+      this.contentPanel.setPanel(this);
       this.infoBox.setText(paramString3);
       this.infoBox.setTextColor(paramInt2);
       this.infoBox.setBackgroundColor(paramInt4);
@@ -150,7 +150,7 @@ public final class MainScreen
       this.titleBox.setTextColor(paramInt1);
       this.contentPanel.setBackgroundColor(paramInt3);
       if (!this.container.contains(this.contentPanel)) {
-        this.container.add((Widget)this.contentPanel);
+        this.container.add(this.contentPanel);
       }
     }
     catch (Exception localException)

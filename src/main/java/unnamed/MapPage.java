@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.InputStream;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -26,8 +25,6 @@ public class MapPage extends BaseScreen implements EventHandler, Runnable {
 
     public MapPage(WidgetApp app, String title, EventHandler listener) {
         super(app, title);
-        new Vector();
-        new Vector();
         this.index = 0;
         this.setBackgroundColor(16777215);
         this.setTitle("");
@@ -259,15 +256,15 @@ public class MapPage extends BaseScreen implements EventHandler, Runnable {
     }
 
     public void handleCommand(String command) {
-        this.mapImage.setIcon((Image)null);
+        this.mapImage.setIcon(null);
         if (command.equals("cancel")) {
             this.setTitle("menu");
             this.setSubtitle("");
-            this.setActive((Widget)null);
+            this.setActive(null);
         } else if (command.equals("clear")) {
             this.setTitle("menu");
             this.setSubtitle("");
-            this.setActive((Widget)null);
+            this.setActive(null);
         } else {
             this.app.showScreen("Home");
         }

@@ -65,8 +65,7 @@ final class SubscribeTask extends Thread {
             try {
                 this.widget.setBusy(true);
                 this.widget.setLoading(true);
-                final PortfolioScreen homePage = (PortfolioScreen) BaseScreen.app.getScreen("Home");
-                BaseScreen.app.show(homePage, true);
+                BaseScreen.app.show(BaseScreen.app.getScreen("Home"), true);
                 this.widget.setBusy(true);
                 this.widget.setLoading(false);
             } catch (Exception e) {
@@ -76,13 +75,10 @@ final class SubscribeTask extends Thread {
             this.widget.setLoading(false);
             this.widget.setBusy(false);
             BaseScreen.app.showMessage("Sorry. There is not enough memory to add the widget. Please try again later.");
-            MainScreen.getImageCache(this.widget);
             ImageCache.putString("~M5", displayable.getName());
-            MainScreen.getImageCache(this.widget);
             ImageCache.putString("~F5", displayable.getName());
 
             try {
-                new RecordStoreRepository();
                 RecordStoreRepository.deleteStore(displayable.getName() + "Widgets");
             } catch (Exception e) {
                 ;

@@ -20,11 +20,9 @@ final class WidgetWallpaperLoader extends Thread {
         try {
             Image loadImage = this.imageUrl.equals("") ? null : ImageLoader.load(this.imageUrl, WidgetApp.getConfig().cacheImages);
             WidgetApp.wallpaper = loadImage;
-            final PortfolioScreen homePage = (PortfolioScreen) BaseScreen.app.getScreen("Home");
+            final Panel homePage = BaseScreen.app.getScreen("Home");
             homePage.setBackground(loadImage);
-            new ImageCache();
             ImageCache.putString("wallpaper", "");
-            new ImageCache();
             ImageCache.storeRecord("wallpaper", new SearchResult(), loadImage);
             BaseScreen.app.show(homePage, true);
         } catch (Exception e) {
