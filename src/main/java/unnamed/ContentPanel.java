@@ -92,10 +92,10 @@ public class ContentPanel extends Widget
         this.content.setPosition(this.x, top - this.offset);
         this.content.paint(graphics);
         if (this.offset > 0 && this.upArrow != null) {
-            graphics.drawImage(this.upArrow, this.x + this.width - this.upArrow.getWidth(), top, 20);
+            graphics.drawImage(this.upArrow, this.x + this.width - this.upArrow.getWidth(), top, Graphics.TOP | Graphics.LEFT);
         }
         if (this.offset < this.room() && this.downArrow != null) {
-            graphics.drawImage(this.downArrow, this.x + this.width - this.downArrow.getWidth(), this.y + this.height - this.downArrow.getHeight(), 20);
+            graphics.drawImage(this.downArrow, this.x + this.width - this.downArrow.getWidth(), this.y + this.height - this.downArrow.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
         if (this.focused) {
             graphics.setColor(this.highlightColor);

@@ -31,7 +31,7 @@ public class ImageSprite extends Widget
     public void paint(final Graphics graphics) {
         super.paint(graphics);
         if (this.visible && this.frames.length > 0 && this.frames[this.frame % this.frames.length] != null) {
-            graphics.drawImage(this.frames[this.frame % this.frames.length], this.x, this.y, 20);
+            graphics.drawImage(this.frames[this.frame % this.frames.length], this.x, this.y, Graphics.TOP | Graphics.LEFT);
             if (this.loop) {
                 this.frame = (this.frame + 1) % this.frames.length;
             }

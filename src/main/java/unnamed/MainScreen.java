@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -185,21 +186,20 @@ public final class MainScreen
       if ((localWidget instanceof MenuEntry)) {
         bool = localWidget.handleGameAction(localAction, paramInt);
       }
-      // Focus moves only while the options menu sits below this threshold. In Canvas game-action
-      // numbering, 1 and 2 are UP and LEFT, which go back, and 5 and 6 are DOWN and RIGHT, which
-      // go forward.
+      // Focus moves only while the options menu sits below this threshold: UP and LEFT go back,
+      // DOWN and RIGHT go forward.
       if ((!bool) && (this.optionsMenu.getY() > getMenuHeight() - 10))
       {
-        if (localAction == 1) {
+        if (localAction == Canvas.UP) {
           localWidget = previousWidget(this.focused);
         }
-        if (localAction == 6) {
+        if (localAction == Canvas.DOWN) {
           localWidget = nextWidget(this.focused);
         }
-        if (localAction == 2) {
+        if (localAction == Canvas.LEFT) {
           localWidget = previousWidget(this.focused);
         }
-        if (localAction == 5) {
+        if (localAction == Canvas.RIGHT) {
           localWidget = nextWidget(this.focused);
         }
       }

@@ -115,7 +115,7 @@ public class MapPage extends BaseScreen implements EventHandler, Runnable {
             }
 
             if (coordinates.indexOf("|") >= 0) {
-                coordinates = coordinates.substring(coordinates.lastIndexOf(124) + 1, coordinates.length());
+                coordinates = coordinates.substring(coordinates.lastIndexOf('|') + 1, coordinates.length());
             }
 
             if (coordinates.indexOf("|") >= 0) {

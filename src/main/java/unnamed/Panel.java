@@ -14,18 +14,14 @@ import javax.microedition.lcdui.Image;
  */
 public class Panel
 {
-    /**
-     * MIDP font constants: face 64 is FACE_PROPORTIONAL and face 0 is FACE_SYSTEM; style 0 is
-     * plain and 1 is bold; size 8 is small, 0 is medium and 16 is large.
-     */
-    public static Font smallFont = Font.getFont(64, 0, 8);
-    public static Font boldSmallFont = Font.getFont(64, 1, 8);
-    public static Font plainFont = Font.getFont(64, 0, 0);
-    public static Font titleFont = Font.getFont(0, 1, 16);
-    public static Font bodyFont = Font.getFont(64, 0, 8);
-    public static Font labelFont = Font.getFont(64, 0, 8);
-    private static Font menuFont = Font.getFont(64, 0, 8);
-    protected static Font headingFont = Font.getFont(0, 0, 8);
+    public static Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    public static Font boldSmallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    public static Font plainFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    public static Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+    public static Font bodyFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    public static Font labelFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    private static Font menuFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    protected static Font headingFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static int softKeyLeft = 0;
     public static int softKeyRight = 0;
     public static int lastKey = 0;
@@ -389,12 +385,11 @@ public class Panel
         }
         // The panel moves focus only when the focused widget did not consume the key.
         if (!handleGameAction) {
-            // Game action 1 is UP and moves to an earlier widget; 6 is DOWN and moves to a later
-            // one.
-            if (gameAction == 1) {
+            // UP moves to an earlier widget, and DOWN to a later one.
+            if (gameAction == Canvas.UP) {
                 widget = this.previousWidget(this.focused);
             }
-            if (gameAction == 6) {
+            if (gameAction == Canvas.DOWN) {
                 widget = this.nextWidget(this.focused);
             }
             if (widget != this.focused) {
@@ -469,11 +464,10 @@ public class Panel
 
     public final void paintLeftLabel(final Graphics graphics) {
         if (this.leftLabel != null) {
-            // RGB 0xEEEEEE. Anchor 20 is TOP|LEFT, so the text's top sits 3 px plus one line
-            // height above the bottom.
+            // RGB 0xEEEEEE. The text's top sits 3 px plus one line height above the bottom.
             graphics.setColor(15658734);
             graphics.setFont(Panel.menuFont);
-            graphics.drawString(this.leftLabel, 13, this.getCanvasHeight() - Panel.menuFont.getHeight() - 3, 20);
+            graphics.drawString(this.leftLabel, 13, this.getCanvasHeight() - Panel.menuFont.getHeight() - 3, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -483,7 +477,7 @@ public class Panel
             final int stringWidth = Panel.menuFont.stringWidth(this.rightLabel);
             graphics.setFont(Panel.menuFont);
             // The text's right edge ends 14 px (5 + 9) from the canvas's right edge.
-            graphics.drawString(this.rightLabel, this.getCanvasWidth() - stringWidth - 5 - 9, this.getCanvasHeight() - Panel.menuFont.getHeight() - 3, 20);
+            graphics.drawString(this.rightLabel, this.getCanvasWidth() - stringWidth - 5 - 9, this.getCanvasHeight() - Panel.menuFont.getHeight() - 3, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -501,7 +495,7 @@ public class Panel
         if (this.background != null) {
             // The image is centred on the canvas, and its offsets go negative when it is larger
             // than the canvas.
-            graphics.drawImage(this.background, 0 + (this.getCanvasWidth() - this.background.getWidth()) / 2, 0 + (this.getCanvasHeight() - this.background.getHeight()) / 2, 20);
+            graphics.drawImage(this.background, (this.getCanvasWidth() - this.background.getWidth()) / 2, (this.getCanvasHeight() - this.background.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         }
         // The focused widget is skipped here and painted last so it draws over overlapping
         // siblings.
@@ -517,6 +511,6 @@ public class Panel
     }
 
     static {
-        Font.getFont(0, 0, 8);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     }
 }

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 final class RetweetTask extends Thread {
 
@@ -18,9 +19,9 @@ final class RetweetTask extends Thread {
     public final void run() {
         try {
             if (this.category.equals("reply")) {
-                TextBox box = new TextBox("", "", 255, 0);
-                Command okCommand = new Command("Ok", 4, 1);
-                Command cancelCommand = new Command("Cancel", 2, 1);
+                TextBox box = new TextBox("", "", 255, TextField.ANY);
+                Command okCommand = new Command("Ok", Command.OK, 1);
+                Command cancelCommand = new Command("Cancel", Command.BACK, 1);
                 box.addCommand(okCommand);
                 box.addCommand(cancelCommand);
                 box.setCommandListener(new ReplyHost(this, box));

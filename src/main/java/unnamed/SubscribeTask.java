@@ -33,8 +33,8 @@ final class SubscribeTask extends Thread {
         SearchResult displayable;
         (displayable = new SearchResult()).setWidgetId(this.widget.itemTitle);
         displayable.setSource(MainScreen.getItemSource(this.widget));
-        displayable.setName(MainScreen.getItemLink(this.widget).lastIndexOf(32) > 0 ? MainScreen.getItemLink(this.widget)
-                .substring(MainScreen.getItemLink(this.widget).lastIndexOf(32) + 1, MainScreen.getItemLink(this.widget).length())
+        displayable.setName(MainScreen.getItemLink(this.widget).lastIndexOf(' ') > 0 ? MainScreen.getItemLink(this.widget)
+                .substring(MainScreen.getItemLink(this.widget).lastIndexOf(' ') + 1, MainScreen.getItemLink(this.widget).length())
                 : MainScreen.getItemLink(this.widget));
         displayable.setUrl(!StringUtil.isBlank(MainScreen.getItemUrl(this.widget)) && !MainScreen.getItemUrl(this.widget).startsWith("/") ? WidgetApp.baseUrl + MainScreen.getItemUrl(this.widget) : MainScreen.getItemUrl(this.widget));
 

@@ -231,11 +231,11 @@ public class Widget
         }
         int left = this.x + this.margin;
         if (this.icon != null) {
-            graphics.drawImage(this.icon, left, this.y + (this.height - this.icon.getHeight()) / 2, 20);
+            graphics.drawImage(this.icon, left, this.y + (this.height - this.icon.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
             left += this.icon.getWidth() + this.margin;
         }
         if (this.image != null) {
-            graphics.drawImage(this.image, left, this.y + this.margin, 20);
+            graphics.drawImage(this.image, left, this.y + this.margin, Graphics.TOP | Graphics.LEFT);
             left += this.image.getWidth() + this.margin;
         }
         final int right = this.x + this.width - this.margin;
