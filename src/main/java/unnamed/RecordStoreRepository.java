@@ -26,7 +26,7 @@ public class RecordStoreRepository extends RecordStoreBase
        {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(buffer);
-            boolean del_record = PortfolioItem.mode == 0 ? true : false;
+            boolean del_record = PortfolioItem.mode == 0;
             out.writeUTF(item.getTitle());
             out.writeUTF(StringUtil.replace(item.getSource(), "\n", "&ldquo;n"));
             out.writeUTF(item.getLink());
@@ -61,12 +61,12 @@ public class RecordStoreRepository extends RecordStoreBase
         return res_id;
     }
 
-    public final void deleteMatching(String recordStoreName, PortfolioItem Ai)
+    public final void deleteMatching(String recordStoreName, PortfolioItem item)
     {
         RecordStore rs;
-        PortfolioItem i2;
+        PortfolioItem stored;
         DataInputStream in;
-        int i3;
+        int recordId;
         rs = openStore(recordStoreName);
         try {
 	        if(rs.getNumRecords() > 0)
@@ -74,29 +74,29 @@ public class RecordStoreRepository extends RecordStoreBase
 	            byte entry[] = new byte[250];
 	            in = new DataInputStream(new ByteArrayInputStream(entry));
 	
-	            for(i3 = 0; i3 < rs.getNextRecordID(); i3++)
+	            for(recordId = 0; recordId < rs.getNextRecordID(); recordId++)
 	                try
 	                {
-	                    int i = rs.getRecordSize(i3);
+	                    int i = rs.getRecordSize(recordId);
 	                    if(i > entry.length)
 	                    {
 	                        entry = new byte[i + 100];
 	                        in = new DataInputStream(new ByteArrayInputStream(entry));
 	                    }
-	                    rs.getRecord(i3, entry, 0);
+	                    rs.getRecord(recordId, entry, 0);
 	                    in.reset();
-	                    i2 = new PortfolioItem();
-	                    i2.setIndex((new StringBuffer()).append(i3).append("").toString());
-	                    i2.setTitle(in.readUTF());
-	                    i2.setSource(StringUtil.replace(in.readUTF(), "&ldquo;n", "\n"));
-	                    i2.setLink(in.readUTF());
-	                    i2.setImageUrl(in.readUTF());
+	                    stored = new PortfolioItem();
+	                    stored.setIndex((new StringBuffer()).append(recordId).append("").toString());
+	                    stored.setTitle(in.readUTF());
+	                    stored.setSource(StringUtil.replace(in.readUTF(), "&ldquo;n", "\n"));
+	                    stored.setLink(in.readUTF());
+	                    stored.setImageUrl(in.readUTF());
 	                    try
 	                    {
-	                        i2.setDate(ResponseParser.parseDate(in.readUTF()));
+	                        stored.setDate(ResponseParser.parseDate(in.readUTF()));
 	                    }
 	                    catch(Exception e) { }
-	                    if(i2.getTitle().equals(Ai.getTitle())) rs.deleteRecord(i3);
+	                    if(stored.getTitle().equals(item.getTitle())) rs.deleteRecord(recordId);
 	                }
 	                catch(InvalidRecordIDException e) { }
 	                catch(Exception e)
@@ -123,26 +123,26 @@ public class RecordStoreRepository extends RecordStoreBase
         RecordStore rs = openStore(recordStoreName);
 
         DataInputStream in;
-        Vector i1 = new Vector();
+        Vector items = new Vector();
         try {
 	        if(rs.getNumRecords() > 0)
 	        {
 	            byte entry[] = new byte[250];
 	            in = new DataInputStream(new ByteArrayInputStream(entry));
-	            int i3;
-	            for(i3 = 0; i3 < rs.getNextRecordID(); i3++)
+	            int recordId;
+	            for(recordId = 0; recordId < rs.getNextRecordID(); recordId++)
 	                try
 	                {
-	                    int i = rs.getRecordSize(i3);
+	                    int i = rs.getRecordSize(recordId);
 	                    if(i > entry.length)
 	                    {
 	                        entry = new byte[i + 100];
 	                        in = new DataInputStream(new ByteArrayInputStream(entry));
 	                    }
-	                    rs.getRecord(i3, entry, 0);
+	                    rs.getRecord(recordId, entry, 0);
 	                    in.reset();
 	                    PortfolioItem item = new PortfolioItem();
-	                    item.setIndex((new StringBuffer()).append(i3).append("").toString());
+	                    item.setIndex((new StringBuffer()).append(recordId).append("").toString());
 	                    item.setTitle(in.readUTF());
 	                    item.setSource(StringUtil.replace(in.readUTF(), "&ldquo;n", "\n"));
 	                    item.setLink(in.readUTF());
@@ -152,7 +152,7 @@ public class RecordStoreRepository extends RecordStoreBase
 	                        item.setDate(ResponseParser.parseDate(in.readUTF()));
 	                    }
 	                    catch(Exception e) { }
-	                    i1.addElement(item);
+	                    items.addElement(item);
 	                }
 	                catch(InvalidRecordIDException e) { }
 	                catch(Exception e)
@@ -172,7 +172,7 @@ public class RecordStoreRepository extends RecordStoreBase
         {
             closeStore(rs);
         }
-        return i1;
+        return items;
     }
 
     public static void deleteStore(String recordStoreName)
