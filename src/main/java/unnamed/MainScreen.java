@@ -277,8 +277,7 @@ public final class MainScreen
         }
         else if (localMenuItem.getText().equalsIgnoreCase("Add"))
         {
-          SubscribeTask localTask = new SubscribeTask(this);
-          localTask.start();
+          new SubscribeTask(this).start();
           if ((this.mode == MODE_LIST) || (this.mode == MODE_DETAIL) || (this.mode == MODE_OPTIONS) || (this.mode == MODE_PORTFOLIO) || (this.mode == MODE_PREVIEW)) {
             removeWidget(this.optionsMenu);
           }
@@ -418,8 +417,7 @@ public final class MainScreen
           // relative paths get the base address in front
           String localUrl = (!localPath.startsWith("http")) && (!localPath.startsWith("/")) ? new StringBuffer().append(WidgetApp.baseUrl).append(localPath).toString() : localPath;
           System.out.println(localUrl);
-          WidgetWallpaperLoader localLoader = new WidgetWallpaperLoader(this, localUrl);
-          localLoader.start();
+          new WidgetWallpaperLoader(this, localUrl).start();
         }
         else if ((localMenuItem.getText().equals("Retweet")) || (localMenuItem.getText().equals("Reply")) || (localMenuItem.getText().equals("Favourite")))
         {

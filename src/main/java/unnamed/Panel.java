@@ -125,18 +125,17 @@ public class Panel
         widget.setPanel(null);
         if (this.focused == widget) {
             final Widget focused = this.focused;
-            final Panel panel = this;
             Widget focused2;
             if (focused == null) {
-                focused2 = panel.lastFocusable();
+                focused2 = this.lastFocusable();
             }
             else {
                 // pick the focusable widget closest to the removed one
                 int n = Integer.MAX_VALUE;
                 Widget widget2 = null;
-                for (int size = panel.widgets.size(), i = 0; i < size; ++i) {
+                for (int size = this.widgets.size(), i = 0; i < size; ++i) {
                     final Widget widget3;
-                    if ((widget3 = (Widget) panel.widgets.elementAt(i)) != focused && widget3.isFocusable()) {
+                    if ((widget3 = (Widget) this.widgets.elementAt(i)) != focused && widget3.isFocusable()) {
                         final int n2 = Math.abs(focused.getX() - widget3.getX());
                         final int n3 = Math.abs(focused.getY() - widget3.getY());
                         final int integerSqrt;
@@ -453,8 +452,7 @@ public class Panel
         this.clipWidth = this.width;
         this.clipHeight = this.height;
         for (int i = 0; i < this.widgets.size(); ++i) {
-            final Widget widget;
-            (widget = (Widget) this.widgets.elementAt(i)).setSize(n, n2);
+            ((Widget) this.widgets.elementAt(i)).setSize(n, n2);
         }
     }
 
