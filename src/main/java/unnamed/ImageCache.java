@@ -74,7 +74,7 @@ public final class ImageCache extends RecordStoreBase
     }
 
     /** Deletes the entries of that name from the store, or all of them for "". */
-    public static void putString(final String name, final String entryName) {
+    public static void deleteEntries(final String name, final String entryName) {
         final RecordStore rs = open(name);
         try {
             for (int id = 1; id < rs.getNextRecordID(); ++id) {

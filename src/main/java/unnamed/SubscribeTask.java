@@ -75,8 +75,8 @@ final class SubscribeTask extends Thread {
             this.widget.setLoading(false);
             this.widget.setBusy(false);
             BaseScreen.app.showMessage("Sorry. There is not enough memory to add the widget. Please try again later.");
-            ImageCache.putString("~M5", displayable.getName());
-            ImageCache.putString("~F5", displayable.getName());
+            ImageCache.deleteEntries("~M5", displayable.getName());
+            ImageCache.deleteEntries("~F5", displayable.getName());
 
             try {
                 RecordStoreRepository.deleteStore(displayable.getName() + "Widgets");

@@ -22,7 +22,7 @@ final class WallpaperLoader extends Thread {
             WidgetApp.wallpaper = loadImage;
             final Panel homePage = BaseScreen.app.getScreen("Home");
             homePage.setBackground(loadImage);
-            ImageCache.putString("wallpaper", "");
+            ImageCache.deleteEntries("wallpaper", "");
             ImageCache.storeRecord("wallpaper", new SearchResult(), loadImage);
             BaseScreen.app.show(homePage, true);
         } catch (Exception e) {
