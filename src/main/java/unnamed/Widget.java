@@ -244,8 +244,7 @@ public class Widget
         graphics.setColor(this.textColor);
         graphics.setFont(this.font);
         for (int i = 0; i < lines.size(); ++i) {
-            // anchor 17 is TOP|HCENTER, 20 is TOP|LEFT
-            graphics.drawString((String) lines.elementAt(i), this.centered ? (left + right) / 2 : left, top + i * this.font.getHeight(), this.centered ? 17 : 20);
+            graphics.drawString((String) lines.elementAt(i), this.centered ? (left + right) / 2 : left, top + i * this.font.getHeight(), Graphics.TOP | (this.centered ? Graphics.HCENTER : Graphics.LEFT));
         }
     }
 }
